@@ -256,7 +256,7 @@ public class SearchParametersContainer extends ParametersContainer {
         TreeMap<String, List<String>> parameters = new TreeMap<>();
 
         // Fill regions
-        if (mRegion != null && mRegion != null) {
+        if (mRegion != null && mRegion.getIdentifier() != null) {
             // The identifier's keys and values are parallel lists matched by index.
             for (int i = 0; i < mRegion.getIdentifier().keys.size(); i++) {
                 parameters.put(mRegion.getIdentifier().keys.get(i),
@@ -480,8 +480,8 @@ public class SearchParametersContainer extends ParametersContainer {
                 .writeString(mTextSearch)
                 .writeParcelable(mLocationCoordinates)
                 .writeParcelable(mRegion)
-                .writeString(mCategory.getId())
-                .writeParcelableMap(mFilterParameters)
+                .writeString(mCategory != null ? mCategory.getId() : null)
+                .writeInheritedParcelableMap(mFilterParameters, ParameterValue.CREATOR)
                 .writeStringList(mAdListingIds);
     }
 

@@ -1,6 +1,7 @@
 package com.oblera.scm.nextgenapp.models.submodels;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.oblera.scm.nextgenapp.models.interfaces.ParameterValue;
@@ -68,4 +69,16 @@ public class TextParameterDefinition extends ParameterDefinition {
 		ParcelWriter writer = new ParcelWriter(dest, flags);
 		writer.writeString(format);
 	}
+
+	public static Parcelable.Creator<TextParameterDefinition> CREATOR = new Parcelable.Creator<TextParameterDefinition>() {
+		@Override
+		public TextParameterDefinition createFromParcel(Parcel source) {
+			return new TextParameterDefinition(source);
+		}
+
+		@Override
+		public TextParameterDefinition[] newArray(int size) {
+			return new TextParameterDefinition[size];
+		}
+	};
 }

@@ -6,7 +6,7 @@ import com.oblera.scm.nextgenapp.backend.network.ApiErrorResponse;
 import com.oblera.scm.nextgenapp.database.vo.DbCategoryNode;
 import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.interfaces.AdContainer;
-import com.oblera.scm.nextgenapp.models.requests.InsertAdRequest;
+import com.oblera.scm.nextgenapp.models.requests.AdRequest;
 import com.oblera.scm.nextgenapp.models.submodels.Account;
 import com.oblera.scm.nextgenapp.models.submodels.Ad;
 import com.oblera.scm.nextgenapp.models.submodels.RegionNode;
@@ -26,7 +26,7 @@ public class EventBuilder {
      * null, because that setter takes an int.
      */
     private Integer mAdPosition;
-    private InsertAdRequest mInsertAdRequest;
+    private AdRequest mInsertAdRequest;
     private Account mAccount;
     private ApiErrorResponse mError;
     private StaticPage mStaticPage;
@@ -108,7 +108,7 @@ public class EventBuilder {
         return this;
     }
 
-    public EventBuilder setInsertAdRequest(InsertAdRequest insertAdRequest) {
+    public EventBuilder setInsertAdRequest(AdRequest insertAdRequest) {
         mInsertAdRequest = insertAdRequest;
         return this;
     }

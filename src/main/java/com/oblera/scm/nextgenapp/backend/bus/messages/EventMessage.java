@@ -4,7 +4,7 @@ import com.oblera.scm.nextgenapp.backend.containers.MessageContainer;
 import com.oblera.scm.nextgenapp.backend.containers.SearchParametersContainer;
 import com.oblera.scm.nextgenapp.backend.network.ApiErrorResponse;
 import com.oblera.scm.nextgenapp.database.vo.DbCategoryNode;
-import com.oblera.scm.nextgenapp.models.requests.InsertAdRequest;
+import com.oblera.scm.nextgenapp.models.requests.AdRequest;
 import com.oblera.scm.nextgenapp.models.submodels.Account;
 import com.oblera.scm.nextgenapp.models.submodels.Ad;
 import com.oblera.scm.nextgenapp.models.submodels.RegionNode;
@@ -22,7 +22,7 @@ public class EventMessage implements Message {
      * Stays null when the builder never received an ad position.
      */
     private Integer mAdPosition;
-    private InsertAdRequest mInsertAdRequest;
+    private AdRequest mInsertAdRequest;
     private Account mAccount;
     private ApiErrorResponse mError;
     private StaticPage mStaticPage;
@@ -57,7 +57,7 @@ public class EventMessage implements Message {
                         SearchParametersContainer searchParametersContainer,
                         Ad ad,
                         Integer adPosition,
-                        InsertAdRequest insertAdRequest,
+                        AdRequest insertAdRequest,
                         Account account,
                         ApiErrorResponse error,
                         StaticPage staticPage,
@@ -133,7 +133,7 @@ public class EventMessage implements Message {
         return mAd;
     }
 
-    public InsertAdRequest getInsertAdRequest() {
+    public AdRequest getInsertAdRequest() {
         return mInsertAdRequest;
     }
 

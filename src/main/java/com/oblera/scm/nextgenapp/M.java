@@ -1,0 +1,19 @@
+package com.oblera.scm.nextgenapp;
+
+import com.oblera.scm.nextgenapp.database.DaoManager;
+
+/**
+ * Where the app's managers are found once start-up has created them.
+ */
+public class M {
+
+    private static DaoManager sDaoManager;
+
+    public static DaoManager getDaoManager() {
+        return sDaoManager;
+    }
+
+    public static void setDaoManager(DaoManager daoManager) {
+        sDaoManager = daoManager;
+    }
+}

@@ -1,0 +1,67 @@
+package com.oblera.scm.nextgenapp.config;
+
+import com.android.volley.Request.Method;
+import com.oblera.scm.nextgenapp.models.AccountApiModel;
+import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
+import com.oblera.scm.nextgenapp.models.AdPhoneNumbersApiModel;
+import com.oblera.scm.nextgenapp.models.ConfigApiModel;
+import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
+import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
+import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
+import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
+import com.oblera.scm.nextgenapp.models.SearchResultApiModel;
+import com.oblera.scm.nextgenapp.models.SignInApiModel;
+import com.oblera.scm.nextgenapp.models.submodels.DeleteReason;
+import com.oblera.scm.nextgenapp.models.submodels.MediaData;
+
+/**
+ * The backend's endpoints: path (a {name} part is filled from the request parameter of that name),
+ * HTTP method, whether the session's Authorization goes with it, and the model of its answer.
+ */
+public enum ApiEndpoint {
+    CONFIG("/config", Method.GET, false, ConfigApiModel.class),
+    GET_ACCOUNT("/accounts/{account_id}", Method.GET, true, AccountApiModel.class),
+    UPDATE_ACCOUNT("/accounts/{account_id}", Method.PUT, true, AccountUpdateReply.class),
+    CREATE_ACCOUNT("/accounts", Method.POST, false, SignInApiModel.class),
+    SIGN_IN("/login", Method.POST, false, SignInApiModel.class),
+    ONE_TIME_PASSWORD("/one_time_password", Method.POST, false, EmptyResponseApiModel.class),
+    GET_AD_PHONE_NUMBER("/ads/{ad_id}/phones", Method.GET, false, AdPhoneNumbersApiModel.class),
+    LIST_ADS("/ads", Method.GET, false, SearchResultApiModel.class),
+    AD_IMAGE_UPLOAD("/media", Method.POST, true, MediaData.class),
+    REGISTER_EVENT("/ads/{ad_id}/events", Method.POST, false, EmptyResponseApiModel.class),
+    POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, true, EmptyResponseApiModel.class),
+    DELETION_REASONS("/delete_reasons", Method.GET, false, DeleteReason.class),
+    FILTER_DATABASE("/filter_databases/{code}", Method.GET, false, FiltersDatabaseApiModel.class),
+    REGIONS_SUB_TREE("/regions", Method.GET, false, RegionTreeApiModel.class),
+    ZIP_CODE_TO_REGION("/zip_codes/{zip_code}", Method.GET, false, RegionPathApiModel.class),
+    ACCOUNT_VALIDATION_REQUEST_CODE("/phone_validation/request_code", Method.POST, true, EmptyResponseApiModel.class),
+    ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class);
+
+    private final String mPath;
+    private final int mMethod;
+    private final boolean mRequiresAuthentication;
+    private final Class<?> mModel;
+
+    ApiEndpoint(String path, int method, boolean requiresAuthentication, Class<?> model) {
+        mPath = path;
+        mMethod = method;
+        mRequiresAuthentication = requiresAuthentication;
+        mModel = model;
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+
+    public int getMethod() {
+        return mMethod;
+    }
+
+    public boolean requiresAuthentication() {
+        return mRequiresAuthentication;
+    }
+
+    public Class<?> getModel() {
+        return mModel;
+    }
+}

@@ -1,0 +1,92 @@
+package com.oblera.scm.nextgenapp.utils;
+
+import android.net.Uri;
+
+import com.oblera.scm.nextgenapp.config.ConfigContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Small helpers shared across the app.
+ */
+public class Utils {
+
+    /**
+     * The API URL of a path: each {name} in the path takes the parameter of that name, the other
+     * parameters go to the query, one key=value pair per value.
+     */
+    public static String getUrl(String path, Map<String, List<String>> parameters) {
+        String filledPath = path;
+        Uri.Builder query = new Uri.Builder();
+        if (parameters != null) {
+            for (Map.Entry<String, List<String>> entry : parameters.entrySet()) {
+                String placeholder = "{" + entry.getKey() + "}";
+                if (filledPath.contains(placeholder)) {
+                    filledPath = filledPath.replace(placeholder, Uri.encode(entry.getValue().get(0)));
+                } else {
+                    for (String value : entry.getValue()) {
+                        query.appendQueryParameter(entry.getKey(), value);
+                    }
+                }
+            }
+        }
+        String queryString = query.build().getEncodedQuery();
+        String url = ConfigContainer.getConfig().getApiUrl() + filledPath;
+        return queryString == null ? url : url + (url.contains("?") ? "&" : "?") + queryString;
+    }
+
+    public static List<String> value(String value) {
+        List<String> values = new ArrayList<>();
+        values.add(value);
+        return values;
+    }
+
+    /**
+     * The ETag header that the API sends for a resource whose config entry names this etag.
+     */
+    public static String normalizeEtag(String etag, String apiVersion) {
+        return etag == null ? null : "\"" + apiVersion + "-" + etag + "\"";
+    }
+
+    /**
+     * Null-safe equals.
+     */
+    public static boolean compare(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    /**
+     * The key of the image size for a width: with roundUp the smallest size at least that wide
+     * (else the largest), without it the largest size no wider (else the smallest).
+     */
+    public static String calculatePreferredImageSize(float width, boolean roundUp) {
+        ImageSize[] sizes = ImageSize.values();
+        if (roundUp) {
+            for (ImageSize size : sizes) {
+                if (size.getWidth() >= width) {
+                    return size.getKey();
+                }
+            }
+            return sizes[sizes.length - 1].getKey();
+        }
+        for (int i = sizes.length - 1; i >= 0; i--) {
+            if (sizes[i].getWidth() <= width) {
+                return sizes[i].getKey();
+            }
+        }
+        return sizes[0].getKey();
+    }
+
+    /**
+     * The last segment of an ad's list id, e.g. "/regions/2/ads/123" gives "123".
+     */
+    public static String getAdCleanId(String listId) {
+        return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
+    }
+}
