@@ -1,5 +1,6 @@
 package com.oblera.scm.nextgenapp;
 
+import com.oblera.scm.nextgenapp.backend.managers.TrafficManager;
 import com.oblera.scm.nextgenapp.database.DaoManager;
 
 /**
@@ -8,6 +9,7 @@ import com.oblera.scm.nextgenapp.database.DaoManager;
 public class M {
 
     private static DaoManager sDaoManager;
+    private static TrafficManager sTrafficManager;
 
     public static DaoManager getDaoManager() {
         return sDaoManager;
@@ -15,5 +17,13 @@ public class M {
 
     public static void setDaoManager(DaoManager daoManager) {
         sDaoManager = daoManager;
+    }
+
+    public static TrafficManager getTrafficManager() {
+        return sTrafficManager;
+    }
+
+    public static void setTrafficManager(TrafficManager trafficManager) {
+        sTrafficManager = trafficManager;
     }
 }

@@ -1,18 +1,22 @@
 package com.oblera.scm.nextgenapp.config;
 
 import com.android.volley.Request.Method;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
 import com.oblera.scm.nextgenapp.models.AdPhoneNumbersApiModel;
 import com.oblera.scm.nextgenapp.models.ConfigApiModel;
 import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
+import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
+import com.oblera.scm.nextgenapp.models.RequirementResponseApiModel;
 import com.oblera.scm.nextgenapp.models.SearchResultApiModel;
 import com.oblera.scm.nextgenapp.models.SignInApiModel;
 import com.oblera.scm.nextgenapp.models.submodels.DeleteReason;
 import com.oblera.scm.nextgenapp.models.submodels.MediaData;
+import com.oblera.scm.nextgenapp.utils.JsonMapper;
 
 /**
  * The backend's endpoints: path (a {name} part is filled from the request parameter of that name),
@@ -29,7 +33,7 @@ public enum ApiEndpoint {
     LIST_ADS("/ads", Method.GET, false, SearchResultApiModel.class),
     AD_IMAGE_UPLOAD("/media", Method.POST, true, MediaData.class),
     REGISTER_EVENT("/ads/{ad_id}/events", Method.POST, false, EmptyResponseApiModel.class),
-    POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, true, EmptyResponseApiModel.class),
+    POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, false, EmptyResponseApiModel.class),
     DELETION_REASONS("/delete_reasons", Method.GET, false, DeleteReason.class),
     FILTER_DATABASE("/filter_databases/{code}", Method.GET, false, FiltersDatabaseApiModel.class),
     REGIONS_SUB_TREE("/regions", Method.GET, false, RegionTreeApiModel.class),
@@ -63,5 +67,19 @@ public enum ApiEndpoint {
 
     public Class<?> getModel() {
         return mModel;
+    }
+
+    /**
+     * Reads the answer's JSON.
+     */
+    public ObjectMapper getParser() {
+        return JsonMapper.getInstance();
+    }
+
+    /**
+     * The model of an error body: a sign in may answer with a requirement, such as a password.
+     */
+    public Class<? extends ErrorResponseApiModel> getResponseParser() {
+        return this == SIGN_IN ? RequirementResponseApiModel.class : ErrorResponseApiModel.class;
     }
 }

@@ -1,9 +1,13 @@
 package com.oblera.scm.nextgenapp.utils;
 
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +39,27 @@ public class Utils {
         String queryString = query.build().getEncodedQuery();
         String url = ConfigContainer.getConfig().getApiUrl() + filledPath;
         return queryString == null ? url : url + (url.contains("?") ? "&" : "?") + queryString;
+    }
+
+    public static long getFileSize(Context context, Uri uri) throws IOException {
+        AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+        if (descriptor == null) {
+            throw new IOException("No file at " + uri);
+        }
+        try {
+            return descriptor.getLength();
+        } finally {
+            descriptor.close();
+        }
+    }
+
+    public static String getMimeType(Uri uri, Context context) {
+        String type = context.getContentResolver().getType(uri);
+        if (type == null) {
+            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        }
+        return type;
     }
 
     public static List<String> value(String value) {
