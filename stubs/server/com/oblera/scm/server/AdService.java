@@ -20,9 +20,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,6 +56,7 @@ final class AdService {
     private final SeedData mSeed;
     private final AccountService mAccounts;
     private final List<Ad> mAds = new ArrayList<>();
+    private final Map<Integer, Set<Integer>> mSavedAds = new HashMap<>();
     private final Map<String, Image> mImages = new HashMap<>();
     private final List<ObjectNode> mReplies = new ArrayList<>();
     private final List<ObjectNode> mEvents = new ArrayList<>();
@@ -282,10 +285,7 @@ final class AdService {
         ArrayNode list = answer.putArray("list_ads");
         int end = (int) Math.min(found.size(), offset + limit);
         for (Ad ad : found.subList((int) Math.min(offset, end), end)) {
-            ObjectNode item = list.addObject();
-            item.set("ad", toJson(ad));
-            ObjectNode labels = item.putObject("labelmap");
-            ad.params.fieldNames().forEachRemaining(key -> labels.put(key, mSeed.parameterLabel(key)));
+            addListItem(list, ad);
         }
         if (end < found.size()) {
             answer.put("next_page", String.valueOf(end));
@@ -293,6 +293,41 @@ final class AdService {
         answer.putObject("counter_map").put("new", found.stream().filter(ad -> ad.listTime > newerThan).count())
                 .put("all", found.size());
         return ServerResponse.json(answer.put("sorting", sorting));
+    }
+
+    private void addListItem(ArrayNode list, Ad ad) {
+        ObjectNode item = list.addObject();
+        item.set("ad", toJson(ad));
+        ObjectNode labels = item.putObject("labelmap");
+        ad.params.fieldNames().forEachRemaining(key -> labels.put(key, mSeed.parameterLabel(key)));
+    }
+
+    /** SAVED_ADS: the ads the account saved, the latest first. */
+    ServerResponse savedAds(ServerRequest request) {
+        List<Integer> saved = new ArrayList<>(savedBy(mAccounts.ownAccount(request).id));
+        Collections.reverse(saved);
+        ObjectNode answer = Json.object();
+        ArrayNode list = answer.putArray("list_ads");
+        for (Integer id : saved) {
+            addListItem(list, find(String.valueOf(id)));
+        }
+        return ServerResponse.json(answer);
+    }
+
+    /** SAVE_AD and UNSAVE_AD. */
+    ServerResponse saveAd(ServerRequest request, boolean save) {
+        Set<Integer> saved = savedBy(mAccounts.ownAccount(request).id);
+        Integer id = find(request.param("list_id")).id;
+        if (save) {
+            saved.add(id);
+        } else {
+            saved.remove(id);
+        }
+        return ServerResponse.json(Json.object());
+    }
+
+    private Set<Integer> savedBy(int accountId) {
+        return mSavedAds.computeIfAbsent(accountId, key -> new LinkedHashSet<>());
     }
 
     ServerResponse phoneNumbers(ServerRequest request) {

@@ -33,9 +33,6 @@ import java.util.regex.Pattern;
 public final class LocalApiServer {
 
     public static final int DEFAULT_PORT = 8080;
-    public static final String PATH_SEARCH_CATEGORIES = "/categories/search";
-    public static final String PATH_INSERT_CATEGORIES = "/categories/insert";
-    public static final String PATH_FILTERS = "/filters";
     public static final String PATH_PAGES = "/pages";
     public static final String PATH_MONETIZATION = "/monetization";
     public static final String PATH_IMAGES = "/images";
@@ -104,14 +101,20 @@ public final class LocalApiServer {
     /** A server for 127.0.0.1 on that port; 0 takes a free port. */
     public LocalApiServer(int port) {
         mRequestedPort = port;
-        mPrefetches.put(PATH_SEARCH_CATEGORIES, () -> mSeed.searchCategories);
-        mPrefetches.put(PATH_INSERT_CATEGORIES, () -> mSeed.insertCategories);
-        mPrefetches.put(PATH_FILTERS, () -> mSeed.filters);
+        mPrefetches.put(ApiEndpoint.SEARCH_CATEGORIES.getPath(), () -> mSeed.searchCategories);
+        mPrefetches.put(ApiEndpoint.INSERT_CATEGORIES.getPath(), () -> mSeed.insertCategories);
+        mPrefetches.put(ApiEndpoint.FILTERS.getPath(), () -> mSeed.filters);
         mPrefetches.put(ApiEndpoint.REGIONS_SUB_TREE.getPath() + "?depth=" + PREFETCH_REGION_DEPTH,
                 () -> mSeed.regionTree(PREFETCH_REGION_DEPTH, null));
 
         Map<ApiEndpoint, Handler> handlers = new EnumMap<>(ApiEndpoint.class);
         handlers.put(ApiEndpoint.CONFIG, request -> etagged(request, config()));
+        handlers.put(ApiEndpoint.SEARCH_CATEGORIES, request -> etagged(request, mSeed.searchCategories));
+        handlers.put(ApiEndpoint.INSERT_CATEGORIES, request -> etagged(request, mSeed.insertCategories));
+        handlers.put(ApiEndpoint.FILTERS, request -> etagged(request, mSeed.filters));
+        handlers.put(ApiEndpoint.SAVED_ADS, mAds::savedAds);
+        handlers.put(ApiEndpoint.SAVE_AD, request -> mAds.saveAd(request, true));
+        handlers.put(ApiEndpoint.UNSAVE_AD, request -> mAds.saveAd(request, false));
         handlers.put(ApiEndpoint.GET_ACCOUNT, this::getAccount);
         handlers.put(ApiEndpoint.UPDATE_ACCOUNT, mAccounts::updateAccount);
         handlers.put(ApiEndpoint.CREATE_ACCOUNT, mAccounts::createAccount);
@@ -134,9 +137,6 @@ public final class LocalApiServer {
             });
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
-        mRoutes.add(new Route("GET", PATH_SEARCH_CATEGORIES, false, request -> etagged(request, mSeed.searchCategories)));
-        mRoutes.add(new Route("GET", PATH_INSERT_CATEGORIES, false, request -> etagged(request, mSeed.insertCategories)));
-        mRoutes.add(new Route("GET", PATH_FILTERS, false, request -> etagged(request, mSeed.filters)));
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
         mRoutes.add(new Route("GET", PATH_MONETIZATION, false, request -> new ServerResponse(200, HTML,
                 "<!DOCTYPE html>\n<html><body><h1>Extras</h1><p>Paid extras are not available yet.</p></body></html>\n"

@@ -8,12 +8,14 @@ import com.oblera.scm.nextgenapp.models.AdPhoneNumbersApiModel;
 import com.oblera.scm.nextgenapp.models.ConfigApiModel;
 import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
 import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
+import com.oblera.scm.nextgenapp.models.FiltersApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
 import com.oblera.scm.nextgenapp.models.RequirementResponseApiModel;
 import com.oblera.scm.nextgenapp.models.SearchResultApiModel;
 import com.oblera.scm.nextgenapp.models.SignInApiModel;
+import com.oblera.scm.nextgenapp.models.submodels.Category;
 import com.oblera.scm.nextgenapp.models.submodels.DeleteReason;
 import com.oblera.scm.nextgenapp.models.submodels.MediaData;
 import com.oblera.scm.nextgenapp.utils.JsonMapper;
@@ -24,6 +26,9 @@ import com.oblera.scm.nextgenapp.utils.JsonMapper;
  */
 public enum ApiEndpoint {
     CONFIG("/config", Method.GET, false, ConfigApiModel.class),
+    SEARCH_CATEGORIES("/categories/search", Method.GET, false, Category.class),
+    INSERT_CATEGORIES("/categories/insert", Method.GET, false, Category.class),
+    FILTERS("/filters", Method.GET, false, FiltersApiModel.class),
     GET_ACCOUNT("/accounts/{account_id}", Method.GET, true, AccountApiModel.class),
     UPDATE_ACCOUNT("/accounts/{account_id}", Method.PUT, true, AccountUpdateReply.class),
     CREATE_ACCOUNT("/accounts", Method.POST, false, SignInApiModel.class),
@@ -38,6 +43,9 @@ public enum ApiEndpoint {
     FILTER_DATABASE("/filter_databases/{code}", Method.GET, false, FiltersDatabaseApiModel.class),
     REGIONS_SUB_TREE("/regions", Method.GET, false, RegionTreeApiModel.class),
     ZIP_CODE_TO_REGION("/zip_codes/{zip_code}", Method.GET, false, RegionPathApiModel.class),
+    SAVED_ADS("/accounts/{account_id}/saved_ads", Method.GET, true, SearchResultApiModel.class),
+    SAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.PUT, true, EmptyResponseApiModel.class),
+    UNSAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.DELETE, true, EmptyResponseApiModel.class),
     ACCOUNT_VALIDATION_REQUEST_CODE("/phone_validation/request_code", Method.POST, true, EmptyResponseApiModel.class),
     ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class);
 

@@ -19,7 +19,7 @@ public class Utils {
 
     /**
      * The API URL of a path: each {name} in the path takes the parameter of that name, the other
-     * parameters go to the query, one key=value pair per value.
+     * parameters go to the query, one key=value pair per value that is not null.
      */
     public static String getUrl(String path, Map<String, List<String>> parameters) {
         String filledPath = path;
@@ -31,7 +31,9 @@ public class Utils {
                     filledPath = filledPath.replace(placeholder, Uri.encode(entry.getValue().get(0)));
                 } else {
                     for (String value : entry.getValue()) {
-                        query.appendQueryParameter(entry.getKey(), value);
+                        if (value != null) {
+                            query.appendQueryParameter(entry.getKey(), value);
+                        }
                     }
                 }
             }

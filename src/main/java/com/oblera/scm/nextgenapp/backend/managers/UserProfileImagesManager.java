@@ -19,6 +19,7 @@ public class UserProfileImagesManager {
     protected UserProfileImagesManager(Account account, ImageLoader imageLoader) {
         mAccount = account;
         mImageLoader = imageLoader;
+        mThumbnailProfileImageUrl = account.image != null ? account.image.getThumbURL() : null;
     }
 
     /**

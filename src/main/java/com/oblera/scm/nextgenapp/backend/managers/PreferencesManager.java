@@ -1,0 +1,42 @@
+package com.oblera.scm.nextgenapp.backend.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.oblera.scm.nextgenapp.models.submodels.Identifier;
+
+/**
+ * The user's choices that the app keeps between runs.
+ */
+public class PreferencesManager {
+
+    private static final String PREFERENCES_NAME = "preferences";
+    private static final String KEY_DEFAULT_REGION = "default_region";
+    private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
+
+    private final SharedPreferences mPreferences;
+
+    public PreferencesManager(Context context) {
+        mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The region the ad list starts with, or null.
+     */
+    public Identifier loadDefaultRegion() {
+        String region = mPreferences.getString(KEY_DEFAULT_REGION, null);
+        return region != null ? new Identifier(region) : null;
+    }
+
+    public String loadDefaultRegionLabel() {
+        return mPreferences.getString(KEY_DEFAULT_REGION_LABEL, null);
+    }
+
+    public void saveDefaultRegion(Identifier region) {
+        mPreferences.edit().putString(KEY_DEFAULT_REGION, region != null ? region.toString() : null).apply();
+    }
+
+    public void saveDefaultRegionLabel(String label) {
+        mPreferences.edit().putString(KEY_DEFAULT_REGION_LABEL, label).apply();
+    }
+}
