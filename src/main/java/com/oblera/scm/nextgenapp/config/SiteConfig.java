@@ -51,6 +51,20 @@ public class SiteConfig {
         }
     }
 
+    /**
+     * The Lurker collector, which takes tracking events as JSON.
+     */
+    public String getLurkerUrl() {
+        return getApiUrl() + "/lurker/events";
+    }
+
+    /**
+     * The Upsight collector, which takes tracking events as JSON.
+     */
+    public String getUpsightUrl() {
+        return getApiUrl() + "/upsight/events";
+    }
+
     public TypeOfServer getRequestedServer() {
         return mRequestedServer;
     }

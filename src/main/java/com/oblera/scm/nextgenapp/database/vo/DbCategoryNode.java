@@ -48,6 +48,13 @@ public class DbCategoryNode {
         return node != null && node.mParent != null && !node.mParent.isEmpty();
     }
 
+    /**
+     * Whether the node's parent is a category rather than the root.
+     */
+    public boolean hasParent() {
+        return isSubCategory(this);
+    }
+
     public String getId() {
         return mCode;
     }

@@ -144,4 +144,48 @@ public class EventMessage implements Message {
     public String getListId() {
         return mListId;
     }
+
+    public SearchParametersContainer getSearchParametersContainer() {
+        return mSearchParametersContainer;
+    }
+
+    public Integer getAdPosition() {
+        return mAdPosition;
+    }
+
+    public MessageContainer getMessageContainer() {
+        return mMessageContainer;
+    }
+
+    public String getAttributeName() {
+        return mAttributeName;
+    }
+
+    public String getOriginPageTitle() {
+        return mOriginPageTitle;
+    }
+
+    public String getPrice() {
+        return mPrice;
+    }
+
+    public String getZipCode() {
+        return mZipCode;
+    }
+
+    public String getUAirshipChannelId() {
+        return mUAirshipChannelId;
+    }
+
+    public String getTrackingId() {
+        return mTrackingId;
+    }
+
+    public String getChatId() {
+        return mChatId;
+    }
+
+    public String getPhotoSelectionSource() {
+        return mPhotoSelectionSource;
+    }
 }

@@ -1,0 +1,4 @@
+package com.oblera.scm.nextgenapp.tracking.messages.phonesmsvalidation;
+
+public class HelpDialogRetrySendMessage {
+}
