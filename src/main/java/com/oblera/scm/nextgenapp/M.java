@@ -9,6 +9,7 @@ import com.oblera.scm.nextgenapp.backend.managers.LocalStorageManager;
 import com.oblera.scm.nextgenapp.backend.managers.TrafficManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
 import com.oblera.scm.nextgenapp.database.DaoManager;
+import com.oblera.scm.nextgenapp.tracking.EventRouter;
 
 /**
  * Where the app's managers are found once start-up has created them; each is null until then,
@@ -16,7 +17,7 @@ import com.oblera.scm.nextgenapp.database.DaoManager;
  */
 public class M {
 
-    private static final MessageBus sMessageBus = new MessageBus();
+    private static MessageBus sMessageBus;
     private static AccountManager sAccountManager;
     private static ConfigManager sConfigManager;
     private static TrafficManager sTrafficManager;
@@ -25,8 +26,12 @@ public class M {
     private static RemoteAdListManager sMainAdListManager;
     private static GeolocationManager sGeolocationManager;
     private static LocalStorageManager sStorageManager;
+    private static EventRouter sEventRouter;
 
-    public static MessageBus getMessageBus() {
+    public static synchronized MessageBus getMessageBus() {
+        if (sMessageBus == null) {
+            sMessageBus = new MessageBus();
+        }
         return sMessageBus;
     }
 
@@ -92,5 +97,13 @@ public class M {
 
     public static void setStorageManager(LocalStorageManager storageManager) {
         sStorageManager = storageManager;
+    }
+
+    public static EventRouter getEventRouter() {
+        return sEventRouter;
+    }
+
+    public static void setEventRouter(EventRouter eventRouter) {
+        sEventRouter = eventRouter;
     }
 }
