@@ -6,23 +6,19 @@ import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.config.SiteConfig;
 import com.oblera.scm.server.LocalApiServer;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the local API server on a free loopback port and points the app at it.
+ * Points the app at the local API server and waits for what the app does in the background.
  */
 public class ServerTestSupport {
 
-    public static LocalApiServer startServer() throws IOException {
-        LocalApiServer server = new LocalApiServer(0);
-        server.start();
+    public static void pointAt(LocalApiServer server) {
         ConfigContainer.getConfig().setRequestedServer(SiteConfig.TypeOfServer.CUSTOM);
         ConfigContainer.getConfig().setCustomServerURL(server.getBaseUrl());
-        return server;
     }
 
     /**

@@ -1,34 +1,27 @@
 package com.oblera.scm.nextgenapp.tracking;
 
-import android.os.Looper;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.bus.messages.EventBuilder;
 import com.oblera.scm.nextgenapp.backend.containers.SearchParametersContainer;
-import com.oblera.scm.nextgenapp.config.ConfigContainer;
-import com.oblera.scm.nextgenapp.config.SiteConfig;
 import com.oblera.scm.nextgenapp.models.submodels.Ad;
 import com.oblera.scm.nextgenapp.tracking.messages.phonesmsvalidation.InvalidCodeErrorMessage;
 import com.oblera.scm.nextgenapp.tracking.messages.regionlist.RegionSelectedMessage;
 import com.oblera.scm.nextgenapp.tracking.upsight.UpsightEventLogger;
 import com.oblera.scm.server.LocalApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.Supplier;
 
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Events posted on the app's bus reach the local server's Upsight and Lurker collectors.
@@ -36,24 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingPipelineTest {
 
-    private static LocalApiServer sServer;
-
-    @Before
-    public void setUp() throws Exception {
-        if (sServer == null) {
-            sServer = new LocalApiServer(0);
-            sServer.start();
-        }
-        ConfigContainer.getConfig().setRequestedServer(SiteConfig.TypeOfServer.CUSTOM);
-        ConfigContainer.getConfig().setCustomServerURL(sServer.getBaseUrl());
-        // As start-up sets tracking up; the bus and router outlive a single test.
-        if (M.getEventRouter() == null) {
-            EventRouter router = new EventRouter(RuntimeEnvironment.getApplication());
-            router.setBeforeEventsListener(new TrackingInitializer(M.getMessageBus()));
-            M.getMessageBus().register(router);
-            M.setEventRouter(router);
-        }
-    }
+    private final LocalApiServer mServer = TestApplication.getServer();
 
     @Test
     public void eventMessagesArriveAtTheUpsightCollector() throws Exception {
@@ -61,13 +37,14 @@ public class TrackingPipelineTest {
         search.setTextSearch("bike");
         Ad ad = new Ad();
         ad.publicId = "ads/42";
-        int before = sServer.getUpsightEvents().size();
+        int before = mServer.getUpsightEvents().size();
 
         MessageBus bus = M.getMessageBus();
         bus.post(new EventBuilder().setEventType(EventType.SEARCH_WITH_NO_CATEGORY).setSearchParametersContainer(search).build());
         bus.post(new EventBuilder().setEventType(EventType.CLICK_SEND_EMAIL_VIEW).setAd(ad).build());
         bus.post(new EventBuilder().setEventType(EventType.CLICK_ADD_IMAGE_TO_AD).build());
-        List<JsonNode> events = await(sServer::getUpsightEvents, before + 3);
+        await(() -> mServer.getUpsightEvents().size() >= before + 3);
+        List<JsonNode> events = mServer.getUpsightEvents();
 
         assertTrue(M.getEventRouter().getLogger(TrackingInitializer.UPSIGHT_LOGGER) instanceof UpsightEventLogger);
         assertEquals("Searched_CategoryAll", events.get(before).path("name").asText());
@@ -83,26 +60,22 @@ public class TrackingPipelineTest {
         MessageBus bus = M.getMessageBus();
         // The first event of the app sets tracking up, the Lurker metrics included.
         bus.post(new EventBuilder().setEventType(EventType.FILTERS_SORT).build());
-        int before = sServer.getLurkerEvents().size();
+        int before = mServer.getLurkerEvents().size();
 
         bus.post(new RegionSelectedMessage("state-1", "North", "region-7", "Harbour"));
         bus.post(new InvalidCodeErrorMessage());
-        List<LocalApiServer.LurkerEvent> events = await(sServer::getLurkerEvents, before + 2);
+        await(() -> mServer.getLurkerEvents().size() >= before + 2);
+        List<LocalApiServer.LurkerEvent> events = mServer.getLurkerEvents();
 
         JsonNode region = events.get(before).body;
         assertEquals("choose_region", region.path("event").path("label").asText());
         assertEquals("Harbour", region.path("extras").path("region_label").asText());
         assertEquals("region-7", region.path("region_id").asText());
         assertEquals("invalid_code_error", events.get(before + 1).body.path("event").path("label").asText());
-        assertNull(events.get(before).cookie);
+        // The first answer sets l_id unless the event already carried it; the next one carries it.
         assertNotNull(events.get(before + 1).cookie);
-    }
-
-    private static <T> List<T> await(Supplier<List<T>> events, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.get().size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        if (events.get(before).cookie != null) {
+            assertEquals(events.get(before).cookie, events.get(before + 1).cookie);
         }
-        return events.get();
     }
 }

@@ -57,7 +57,9 @@ public class LocalStorageManager {
     }
 
     private synchronized void addToFilenameCache(String filename) {
-        mCachedFilenameList.add(filename);
+        if (!mCachedFilenameList.contains(filename)) {
+            mCachedFilenameList.add(filename);
+        }
     }
 
     private synchronized boolean inFilenameCache(String filename) {

@@ -2,6 +2,7 @@ package com.oblera.scm.nextgenapp.backend.network;
 
 import android.net.Uri;
 
+import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.managers.TrafficManagerImpl;
 import com.oblera.scm.nextgenapp.backend.network.resources.AccountApi;
@@ -31,7 +32,6 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
-import static com.oblera.scm.nextgenapp.ServerTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,14 +49,13 @@ public class TrafficManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = startServer();
+        mServer = TestApplication.getServer();
         mTrafficManager = new TrafficManagerImpl(RuntimeEnvironment.getApplication(), new MessageBus());
     }
 
     @After
     public void tearDown() {
         mTrafficManager.cancelRequests(null);
-        mServer.stop();
     }
 
     private static class Result<T> extends OnNetworkResponseListener<T> {

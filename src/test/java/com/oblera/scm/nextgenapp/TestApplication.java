@@ -1,0 +1,52 @@
+package com.oblera.scm.nextgenapp;
+
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.config.ConfigContainer;
+import com.oblera.scm.server.LocalApiServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The app as the tests run it: each test starts from fresh managers, with the app's server
+ * setting pointed at the local API server.
+ */
+public class TestApplication extends MainApplication {
+
+    private static LocalApiServer sServer;
+
+    public static synchronized LocalApiServer getServer() {
+        if (sServer == null) {
+            try {
+                sServer = new LocalApiServer(0);
+                sServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sServer;
+    }
+
+    @Override
+    public void onCreate() {
+        clearStatics(M.class);
+        clearStatics(StartupManager.class);
+        ConfigContainer.getConfig().load(this);
+        ServerTestSupport.pointAt(getServer());
+        super.onCreate();
+    }
+
+    private static void clearStatics(Class<?> type) {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                try {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}
