@@ -30,6 +30,10 @@ public class TestApplication extends MainApplication {
 
     @Override
     public void onCreate() {
+        // What the previous test's app still has under way must not answer into this one.
+        if (M.getTrafficManager() != null) {
+            M.getTrafficManager().cancelRequests(null);
+        }
         clearStatics(M.class);
         clearStatics(StartupManager.class);
         ConfigContainer.getConfig().load(this);

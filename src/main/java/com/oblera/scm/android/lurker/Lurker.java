@@ -1,6 +1,7 @@
 package com.oblera.scm.android.lurker;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -10,12 +11,11 @@ import com.oblera.scm.android.lurker.model.LurkerEvent;
 import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,11 +66,11 @@ public class Lurker {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        Map<String, List<String>> cookies = cookieManager.get(uri, Collections.<String, List<String>>emptyMap());
-        for (Map.Entry<String, List<String>> header : cookies.entrySet()) {
-            for (String value : header.getValue()) {
-                connection.addRequestProperty(header.getKey(), value);
-            }
+        // The store's cookies for the collector, also those it read back from the preferences,
+        // which keep no path.
+        List<HttpCookie> cookies = cookieManager.getCookieStore().get(uri);
+        if (!cookies.isEmpty()) {
+            connection.setRequestProperty("Cookie", TextUtils.join("; ", cookies));
         }
         OutputStream out = connection.getOutputStream();
         out.write(body);

@@ -88,6 +88,7 @@ public class AccountManagerTest {
     public void sessionOutlivesARestartAndEndsWithSignOut() throws Exception {
         assertTrue(M.getAccountManager().isSignedIn());
 
+        M.getTrafficManager().cancelRequests(null);
         M.setTrafficManager(new TrafficManagerImpl(RuntimeEnvironment.getApplication(), new MessageBus()));
         M.setAccountManager(new AccountManager(RuntimeEnvironment.getApplication()));
         assertEquals("1", M.getAccountManager().getAccountId());

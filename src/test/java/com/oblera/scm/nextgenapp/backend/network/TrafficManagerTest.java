@@ -3,7 +3,8 @@ package com.oblera.scm.nextgenapp.backend.network;
 import android.net.Uri;
 
 import com.oblera.scm.nextgenapp.TestApplication;
-import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.managers.TrafficManagerImpl;
 import com.oblera.scm.nextgenapp.backend.network.resources.AccountApi;
 import com.oblera.scm.nextgenapp.backend.network.resources.AdApi;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The API calls through TrafficManagerImpl against the local server.
+ * The API calls through the app's TrafficManagerImpl against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficManagerTest {
@@ -50,7 +50,8 @@ public class TrafficManagerTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestApplication.getServer();
-        mTrafficManager = new TrafficManagerImpl(RuntimeEnvironment.getApplication(), new MessageBus());
+        await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
+        mTrafficManager = (TrafficManagerImpl) M.getTrafficManager();
     }
 
     @After
