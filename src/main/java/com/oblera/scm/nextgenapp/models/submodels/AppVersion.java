@@ -16,10 +16,6 @@ public class AppVersion implements DataModel, Comparable<AppVersion> {
         mVersion = version;
     }
 
-    public String getVersion() {
-        return mVersion;
-    }
-
     @Override
     public int compareTo(AppVersion other) {
         String[] mine = mVersion == null ? new String[0] : mVersion.split("\\.");
