@@ -13,6 +13,7 @@ public class PreferencesManager {
     private static final String PREFERENCES_NAME = "preferences";
     private static final String KEY_DEFAULT_REGION = "default_region";
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
+    private static final String KEY_DISMISSED_INFO_PAGE = "dismissed_info_page";
 
     private final SharedPreferences mPreferences;
 
@@ -38,5 +39,16 @@ public class PreferencesManager {
 
     public void saveDefaultRegionLabel(String label) {
         mPreferences.edit().putString(KEY_DEFAULT_REGION_LABEL, label).apply();
+    }
+
+    /**
+     * The config's info page that the user last closed, or null.
+     */
+    public String loadDismissedInfoPage() {
+        return mPreferences.getString(KEY_DISMISSED_INFO_PAGE, null);
+    }
+
+    public void saveDismissedInfoPage(String url) {
+        mPreferences.edit().putString(KEY_DISMISSED_INFO_PAGE, url).apply();
     }
 }
