@@ -6,6 +6,7 @@ cd "$(dirname "$0")/.."
 base=$(pwd)
 manifest_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 packages=(com.oblera.scm.nextgenapp)
 mkdir -p target/classes target/test-classes target/generated-sources/r
 for aar in target/aar/*.aar; do
