@@ -6,6 +6,7 @@ package com.oblera.scm.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.oblera.scm.nextgenapp.config.ApiEndpoint;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +91,7 @@ public final class LocalApiServer {
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
     private final AdService mAds = new AdService(mSeed, mAccounts);
+    private final ChatService mChat = new ChatService(this, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -131,6 +133,15 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.ZIP_CODE_TO_REGION, this::zipCode);
         handlers.put(ApiEndpoint.ACCOUNT_VALIDATION_REQUEST_CODE, mAccounts::requestSmsCode);
         handlers.put(ApiEndpoint.ACCOUNT_VALIDATION_VALIDATE_CODE, mAccounts::validateSmsCode);
+        handlers.put(ApiEndpoint.CHAT_REGISTER_DEVICE, mChat::registerDevice);
+        handlers.put(ApiEndpoint.CHAT_SOCKET, mChat::socketAddress);
+        handlers.put(ApiEndpoint.CHAT_CREATE, mChat::createChat);
+        handlers.put(ApiEndpoint.CHAT_LIST, mChat::listChats);
+        handlers.put(ApiEndpoint.CHAT_GET, mChat::getChat);
+        handlers.put(ApiEndpoint.CHAT_DELETE, mChat::deleteChat);
+        handlers.put(ApiEndpoint.CHAT_MESSAGES, mChat::messages);
+        handlers.put(ApiEndpoint.CHAT_SEND_MESSAGE, mChat::sendMessage);
+        handlers.put(ApiEndpoint.CHAT_REPORT_USER, mChat::reportUser);
         for (ApiEndpoint endpoint : ApiEndpoint.values()) {
             Handler handler = handlers.getOrDefault(endpoint, request -> {
                 throw new ApiError(501, "INTERNAL_ERROR", endpoint + " is not served by the local server yet");
@@ -164,12 +175,22 @@ public final class LocalApiServer {
         mServer.setExecutor(mExecutor);
         mAds.setBaseUrl(getBaseUrl());
         mServer.start();
+        try {
+            mChat.start(getBaseUrl());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (mServer != null) {
             mServer.stop(0);
             mExecutor.shutdownNow();
+            try {
+                mChat.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mServer = null;
         }
     }
@@ -238,6 +259,29 @@ public final class LocalApiServer {
     /** Events registered on ads: {"list_id", "event", "time"}. */
     public synchronized List<ObjectNode> getAdEvents() {
         return mAds.events();
+    }
+
+    /** Reports of chat users: {"chat_id", "reporter", "reported", "cause"}. */
+    public synchronized List<ObjectNode> getChatReports() {
+        return mChat.reports();
+    }
+
+    /** The chat device id each account registered. */
+    public synchronized Map<Integer, String> getChatDevices() {
+        return mChat.devices();
+    }
+
+    /** Sends a chat message as the account of that email would; answers the message JSON. */
+    public synchronized JsonNode sendChatMessage(String email, String chatId, String text) {
+        Headers headers = new Headers();
+        headers.add("Authorization", "Bearer " + issueToken(email));
+        ServerRequest request = new ServerRequest("POST", "/chat/chats/" + chatId + "/messages", null, headers,
+                Json.bytes(Json.object().put("text", text)));
+        try {
+            return Json.parse(dispatch(request).body);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // HTTP plumbing.

@@ -1,6 +1,7 @@
 package com.oblera.scm.nextgenapp.config;
 
 import com.android.volley.Request.Method;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
@@ -18,6 +19,9 @@ import com.oblera.scm.nextgenapp.models.SignInApiModel;
 import com.oblera.scm.nextgenapp.models.submodels.Category;
 import com.oblera.scm.nextgenapp.models.submodels.DeleteReason;
 import com.oblera.scm.nextgenapp.models.submodels.MediaData;
+import com.oblera.scm.nextgenapp.olxchat.model.Chat;
+import com.oblera.scm.nextgenapp.olxchat.model.Message;
+import com.oblera.scm.nextgenapp.olxchat.network.dto.ChatListDTO;
 import com.oblera.scm.nextgenapp.utils.JsonMapper;
 
 /**
@@ -47,7 +51,17 @@ public enum ApiEndpoint {
     SAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.PUT, true, EmptyResponseApiModel.class),
     UNSAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.DELETE, true, EmptyResponseApiModel.class),
     ACCOUNT_VALIDATION_REQUEST_CODE("/phone_validation/request_code", Method.POST, true, EmptyResponseApiModel.class),
-    ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class);
+    ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class),
+    // The chat server: each call carries the chat's own Authorization header.
+    CHAT_REGISTER_DEVICE("/chat/devices", Method.POST, false, EmptyResponseApiModel.class),
+    CHAT_SOCKET("/chat/socket", Method.GET, false, JsonNode.class),
+    CHAT_CREATE("/chat/chats", Method.POST, false, Chat.class),
+    CHAT_LIST("/chat/chats", Method.GET, false, ChatListDTO.class),
+    CHAT_GET("/chat/chats/{chat_id}", Method.GET, false, Chat.class),
+    CHAT_DELETE("/chat/chats/{chat_id}", Method.DELETE, false, EmptyResponseApiModel.class),
+    CHAT_MESSAGES("/chat/chats/{chat_id}/messages", Method.GET, false, Message[].class),
+    CHAT_SEND_MESSAGE("/chat/chats/{chat_id}/messages", Method.POST, false, Message.class),
+    CHAT_REPORT_USER("/chat/chats/{chat_id}/reports", Method.POST, false, EmptyResponseApiModel.class);
 
     private final String mPath;
     private final int mMethod;

@@ -13,6 +13,8 @@ public class PreferencesManager {
     private static final String PREFERENCES_NAME = "preferences";
     private static final String KEY_DEFAULT_REGION = "default_region";
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
+    private static final String KEY_SHOWN_CHAT_BEFORE = "shown_chat_before";
+    private static final String KEY_CHAT_UNREAD_STATUS = "chat_unread_status";
 
     private final SharedPreferences mPreferences;
 
@@ -38,5 +40,27 @@ public class PreferencesManager {
 
     public void saveDefaultRegionLabel(String label) {
         mPreferences.edit().putString(KEY_DEFAULT_REGION_LABEL, label).apply();
+    }
+
+    /**
+     * Whether the user has used the chat on this device, so that its socket may open on start.
+     */
+    public boolean hasShownChatBefore() {
+        return mPreferences.getBoolean(KEY_SHOWN_CHAT_BEFORE, false);
+    }
+
+    public void setShownChatBefore(boolean shown) {
+        mPreferences.edit().putBoolean(KEY_SHOWN_CHAT_BEFORE, shown).apply();
+    }
+
+    /**
+     * The chats with unread messages, as ChatUnreadStatusStorage writes them, or null.
+     */
+    public String loadChatUnreadStatus() {
+        return mPreferences.getString(KEY_CHAT_UNREAD_STATUS, null);
+    }
+
+    public void saveChatUnreadStatus(String status) {
+        mPreferences.edit().putString(KEY_CHAT_UNREAD_STATUS, status).apply();
     }
 }

@@ -1,0 +1,33 @@
+package com.oblera.scm.nextgenapp.olxchat.network.callback;
+
+import com.oblera.scm.nextgenapp.olxchat.network.NetworkError;
+
+/**
+ * Passes the outcome on to the wrapped callback, except failures with a status that has its own
+ * callback.
+ */
+public class NetworkResponseCustomizableParsedCallback<T> implements NetworkResponseParsedCallback<T> {
+
+    private final NetworkResponseParsedCallback<T> mCallback;
+    private final FailureStatusCallbacks mFailureCallbacks = new FailureStatusCallbacks();
+
+    public NetworkResponseCustomizableParsedCallback(NetworkResponseParsedCallback<T> callback) {
+        mCallback = callback;
+    }
+
+    public void setCallbackForFailureStatusCode(int status, NetworkResponseFailureCustomCallback callback) {
+        mFailureCallbacks.put(status, callback);
+    }
+
+    @Override
+    public void requestSuccess(T response) {
+        mCallback.requestSuccess(response);
+    }
+
+    @Override
+    public void requestFailure(NetworkError error) {
+        if (!mFailureCallbacks.dispatch(error)) {
+            mCallback.requestFailure(error);
+        }
+    }
+}
