@@ -14,6 +14,8 @@ public class PreferencesManager {
     private static final String KEY_DEFAULT_REGION = "default_region";
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
     private static final String KEY_DISMISSED_INFO_PAGE = "dismissed_info_page";
+    private static final String KEY_SHOWN_CHAT_BEFORE = "shown_chat_before";
+    private static final String KEY_CHAT_UNREAD_STATUS = "chat_unread_status";
 
     private final SharedPreferences mPreferences;
 
@@ -50,5 +52,27 @@ public class PreferencesManager {
 
     public void saveDismissedInfoPage(String url) {
         mPreferences.edit().putString(KEY_DISMISSED_INFO_PAGE, url).apply();
+    }
+
+    /**
+     * Whether the user has used the chat on this device, so that its socket may open on start.
+     */
+    public boolean hasShownChatBefore() {
+        return mPreferences.getBoolean(KEY_SHOWN_CHAT_BEFORE, false);
+    }
+
+    public void setShownChatBefore(boolean shown) {
+        mPreferences.edit().putBoolean(KEY_SHOWN_CHAT_BEFORE, shown).apply();
+    }
+
+    /**
+     * The chats with unread messages, as ChatUnreadStatusStorage writes them, or null.
+     */
+    public String loadChatUnreadStatus() {
+        return mPreferences.getString(KEY_CHAT_UNREAD_STATUS, null);
+    }
+
+    public void saveChatUnreadStatus(String status) {
+        mPreferences.edit().putString(KEY_CHAT_UNREAD_STATUS, status).apply();
     }
 }
