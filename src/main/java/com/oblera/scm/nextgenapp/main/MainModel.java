@@ -14,6 +14,7 @@ import com.oblera.scm.nextgenapp.models.ConfigApiModel;
 import com.oblera.scm.nextgenapp.models.StaticPage;
 import com.oblera.scm.nextgenapp.models.submodels.Account;
 import com.oblera.scm.nextgenapp.olxchat.otto.ChatStatusMessage;
+import com.oblera.scm.nextgenapp.olxchat.otto.MessageReceivedMessage;
 import com.squareup.otto.Subscribe;
 
 import java.util.Map;
@@ -117,6 +118,11 @@ public class MainModel implements MainContract.ModelContract {
 
     @Subscribe
     public void onChatStatusChanged(ChatStatusMessage message) {
+        mPresenter.onChatStatusChanged();
+    }
+
+    @Subscribe
+    public void onChatMessageReceived(MessageReceivedMessage message) {
         mPresenter.onChatStatusChanged();
     }
 

@@ -41,6 +41,10 @@ public class ChatUnreadStatusStorage {
         return mUnreadChatIds.contains(chat.getId());
     }
 
+    public boolean hasUnreadMessages() {
+        return !mUnreadChatIds.isEmpty();
+    }
+
     public void removeChatFromStorage(Chat chat) {
         markAsRead(chat.getId());
     }
