@@ -29,6 +29,8 @@ final class AccountService {
     static final class Account {
         int id;
         String email, password, name, phone, taxIdentifier, facebookId, regionCode, phoneVerifiedAt;
+        /** Set while the email of an account made on the registration page is not confirmed. */
+        String confirmationCode;
         boolean phoneHidden, phoneVerified, professional;
     }
 
@@ -173,6 +175,9 @@ final class AccountService {
             Account account = byEmail(credentials[0]);
             if (account == null || account.password == null || !account.password.equals(credentials[1])) {
                 throw loginFailed();
+            }
+            if (account.confirmationCode != null) {
+                throw new ApiError(403, "EMAIL_NOT_VERIFIED", "Confirm your email with the link we sent you");
             }
             String socialToken = Json.text(request.json().path("account").path("socialmedia_account"), "token");
             if (socialToken != null && !socialToken.isEmpty()) {

@@ -89,6 +89,7 @@ public final class LocalApiServer {
     private final int mRequestedPort;
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
+    private final RegistrationService mRegistration = new RegistrationService(mAccounts);
     private final AdService mAds = new AdService(mSeed, mAccounts);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
@@ -138,6 +139,9 @@ public final class LocalApiServer {
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
+        mRoutes.add(new Route("GET", RegistrationService.PATH, false, mRegistration::page));
+        mRoutes.add(new Route("POST", RegistrationService.PATH, false, mRegistration::submit));
+        mRoutes.add(new Route("GET", RegistrationService.PATH + "/confirm", false, mRegistration::confirm));
         mRoutes.add(new Route("GET", PATH_MONETIZATION, false, request -> new ServerResponse(200, HTML,
                 "<!DOCTYPE html>\n<html><body><h1>Extras</h1><p>Paid extras are not available yet.</p></body></html>\n"
                         .getBytes(StandardCharsets.UTF_8))));

@@ -1,8 +1,11 @@
 package com.oblera.scm.nextgenapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.util.Patterns;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
@@ -115,5 +118,19 @@ public class Utils {
      */
     public static String getAdCleanId(String listId) {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Opens the soft keyboard for the view that has the focus.
+     */
+    public static void showSoftKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -221,8 +221,6 @@ public class LoginView implements LoginContract.ViewFragmentContract, LoginContr
     @Override
     public void showEmailConfirmationDialog(String email, String registrationToken) {
         ConfirmEmailDialogFragment dialog = ConfirmEmailDialogFragment.newInstance(email, registrationToken);
-        // Results are delivered back to the login fragment with request code 555.
-        dialog.setTargetFragment(mFragment, 555);
         dialog.show(getChildFragmentManager(), dialog.getFragmentTag());
     }
 
@@ -245,7 +243,6 @@ public class LoginView implements LoginContract.ViewFragmentContract, LoginContr
     @Override
     public void showPasswordConfirmationDialog(String email, String registrationToken) {
         ConfirmPasswordDialogFragment dialog = ConfirmPasswordDialogFragment.newInstance(email, registrationToken);
-        dialog.setTargetFragment(mFragment, 555);
         dialog.show(getChildFragmentManager(), dialog.getFragmentTag());
     }
 

@@ -309,7 +309,6 @@ public class RegisterView implements RegisterContract.ViewFragmentContract, Regi
 
   @Override public void showEmailConfirmationDialog(String socialSessionEmail, String accessToken) {
     ConfirmEmailDialogFragment dialog = ConfirmEmailDialogFragment.newInstance(socialSessionEmail, accessToken);
-    dialog.setTargetFragment(mFragment, 555);
     dialog.show(getChildFragmentManager(), dialog.getFragmentTag());
   }
 
@@ -340,7 +339,6 @@ public class RegisterView implements RegisterContract.ViewFragmentContract, Regi
 
   @Override public void showPasswordConfirmationDialog(String email, String accessToken) {
     ConfirmPasswordDialogFragment dialog = ConfirmPasswordDialogFragment.newInstance(email, accessToken);
-    dialog.setTargetFragment(mFragment, 555);
     dialog.show(getChildFragmentManager(), dialog.getFragmentTag());
   }
 

@@ -7,6 +7,7 @@ import com.facebook.login.LoginManager;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.backend.bus.messages.AccountStatusChangedMessage;
 import com.oblera.scm.nextgenapp.backend.bus.messages.LoginOrCreateAccountMessage;
+import com.oblera.scm.nextgenapp.backend.bus.messages.SocialSessionMessage;
 import com.oblera.scm.nextgenapp.backend.bus.messages.UpdateAccountMessage;
 import com.oblera.scm.nextgenapp.backend.managers.list.SavedAdsManager;
 import com.oblera.scm.nextgenapp.backend.network.ApiErrorResponse;
@@ -18,6 +19,7 @@ import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
 import com.oblera.scm.nextgenapp.models.SignInApiModel;
 import com.oblera.scm.nextgenapp.models.internal.AuthToken;
+import com.oblera.scm.nextgenapp.models.internal.OneTimeAuthToken;
 import com.oblera.scm.nextgenapp.models.requests.AccountUpdateRequest;
 import com.oblera.scm.nextgenapp.models.requests.AccountsRequest;
 import com.oblera.scm.nextgenapp.models.requests.RequestAccount;
@@ -75,6 +77,18 @@ public class AccountManager {
 
     public void signInWithToken(AuthToken token, boolean social) {
         getApi().signIn(TAG, token.generateToken(), new SignInListener());
+    }
+
+    /**
+     * Hands on the outcome of a Facebook login and, when it gave a token, signs in to the API with
+     * it: a known user is signed in, a new one gets a registration token, the email of an account
+     * with a password asks for that password.
+     */
+    public void signInWithFacebook(String token, String mail) {
+        M.getMessageBus().post(new SocialSessionMessage(token, mail));
+        if (token != null) {
+            signInWithToken(new OneTimeAuthToken(token, AuthToken.Type.FACEBOOK), true);
+        }
     }
 
     public void signInWithSocialToken(AuthToken basicToken, RequirePasswordRequest request) {

@@ -15,6 +15,7 @@ import com.oblera.scm.nextgenapp.backend.network.OnNetworkResponseListener;
 import com.oblera.scm.nextgenapp.backend.network.ProgressInputStream;
 import com.oblera.scm.nextgenapp.models.ErrorDescription;
 import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
+import com.oblera.scm.nextgenapp.models.RequirementResponseApiModel;
 import com.oblera.scm.nextgenapp.utils.logger.NetworkLogger;
 import com.squareup.mimecraft.Multipart;
 
@@ -124,6 +125,13 @@ public class NetworkRequest<T> extends Request<T> {
             errorModel = mParser.readValue(response.data, mErrorModel);
         } catch (IOException | RuntimeException e) {
             // Not an error body of the API: described by the HTTP status below.
+        }
+        if (errorModel instanceof RequirementResponseApiModel
+                && ((RequirementResponseApiModel) errorModel).requirement_type == null) {
+            // Only an answer that names a requirement is a requirement response.
+            ErrorResponseApiModel plainModel = new ErrorResponseApiModel();
+            plainModel.error = errorModel.error;
+            errorModel = plainModel;
         }
         if (errorModel == null || errorModel.error == null) {
             errorModel = new ErrorResponseApiModel();
