@@ -2,6 +2,7 @@ package com.oblera.scm.nextgenapp.authentication;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -26,6 +27,7 @@ import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.ui.fragments.dialogs.ConfirmEmailDialogFragment;
 import com.oblera.scm.nextgenapp.ui.fragments.dialogs.ConfirmPasswordDialogFragment;
 import com.oblera.scm.nextgenapp.ui.fragments.dialogs.ForgotPasswordDialogFragment;
+import com.oblera.scm.nextgenapp.ui.fragments.dialogs.HaltingOperationDialog;
 import com.oblera.scm.nextgenapp.ui.views.LabeledEditText;
 import com.oblera.scm.nextgenapp.ui.views.facelift.FaceliftLabelEditText;
 
@@ -89,6 +91,16 @@ public class SignInTest {
 
         field(R.id.fragment_login_form_password).setText("secret1");
         click(R.id.fragment_login_submit_button);
+        // Aborted at once, before the looper can deliver the server's answer.
+        loginFragment().getChildFragmentManager().executePendingTransactions();
+        HaltingOperationDialog signingIn = (HaltingOperationDialog) loginFragment().getChildFragmentManager()
+                .findFragmentByTag(HaltingOperationDialog.TAG);
+        signingIn.getView().findViewById(R.id.dialog_button_cancel).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!mActivity.isFinishing() && !M.getAccountManager().isSignedIn());
+
+        click(R.id.fragment_login_submit_button);
         await(mActivity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
         assertEquals("ann@example.com", M.getAccountManager().getAccountApiModel().account.email);
@@ -96,6 +108,9 @@ public class SignInTest {
 
     @Test
     public void facebookNewUserConfirmsEmail() throws Exception {
+        facebookCallback().onCancel();
+        await(() -> isShown(mActivity.getWindow().getDecorView(), "Could not sign in with Facebook"));
+
         facebookAnswers("fb-token-carol", "1000003");
         ConfirmEmailDialogFragment dialog = awaitDialog(ConfirmEmailDialogFragment.TAG);
         ((FaceliftLabelEditText) dialog.getDialog().findViewById(R.id.confirm_email_edit)).setText("carol@example.com");
@@ -188,14 +203,18 @@ public class SignInTest {
     // Helpers.
 
     /** Facebook's answer to the login screen's callback, as the SDK gives it after its own screen. */
-    @SuppressWarnings("unchecked")
     private void facebookAnswers(String token, String userId) throws Exception {
-        Field client = loginFragment().getClass().getDeclaredField("mFacebookAuthClient");
-        client.setAccessible(true);
         AccessToken accessToken = new AccessToken(token, mActivity.getString(R.string.facebook_app_id), userId,
                 Collections.singleton("email"), null, null, null, null, null);
-        ((FacebookCallback<LoginResult>) client.get(loginFragment()))
-                .onSuccess(new LoginResult(accessToken, Collections.singleton("email"), Collections.<String>emptySet()));
+        facebookCallback().onSuccess(new LoginResult(accessToken, Collections.singleton("email"), Collections.<String>emptySet()));
+    }
+
+    /** The callback the login screen registered on its LoginButton. */
+    @SuppressWarnings("unchecked")
+    private FacebookCallback<LoginResult> facebookCallback() throws Exception {
+        Field client = loginFragment().getClass().getDeclaredField("mFacebookAuthClient");
+        client.setAccessible(true);
+        return (FacebookCallback<LoginResult>) client.get(loginFragment());
     }
 
     private Fragment loginFragment() {
