@@ -2,6 +2,7 @@ package com.oblera.scm.nextgenapp.ui.views.facelift;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.oblera.bomnegocio.androidApp.R;
 
 import java.util.ArrayList;
 import java.util.EventObject;
@@ -35,7 +38,9 @@ public class FaceliftCompositeEditText extends LinearLayout {
     public FaceliftCompositeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        int count = attrs == null ? 4 : attrs.getAttributeIntValue(null, "count", 4);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FaceliftCompositeEditText);
+        int count = a.getInt(R.styleable.FaceliftCompositeEditText_count, 4);
+        a.recycle();
         for (int i = 0; i < count; i++) {
             addField(context, i);
         }
