@@ -2,7 +2,7 @@ package com.oblera.scm.nextgenapp.main;
 
 import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.bus.messages.EventBuilder;
-import com.oblera.scm.nextgenapp.models.StaticPage;
+import com.oblera.scm.nextgenapp.models.submodels.StaticPage;
 import com.oblera.scm.nextgenapp.tracking.EventType;
 import com.oblera.scm.nextgenapp.tracking.messages.drawer.AdInsertionMenuClickedMessage;
 import com.oblera.scm.nextgenapp.tracking.messages.drawer.ChatListMenuClickedMessage;

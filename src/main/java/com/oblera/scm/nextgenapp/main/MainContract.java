@@ -1,6 +1,6 @@
 package com.oblera.scm.nextgenapp.main;
 
-import com.oblera.scm.nextgenapp.models.StaticPage;
+import com.oblera.scm.nextgenapp.models.submodels.StaticPage;
 import com.oblera.scm.nextgenapp.models.submodels.Account;
 
 /**

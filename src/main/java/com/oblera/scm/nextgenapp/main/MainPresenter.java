@@ -1,7 +1,7 @@
 package com.oblera.scm.nextgenapp.main;
 
 import com.oblera.bomnegocio.androidApp.R;
-import com.oblera.scm.nextgenapp.models.StaticPage;
+import com.oblera.scm.nextgenapp.models.submodels.StaticPage;
 import com.oblera.scm.nextgenapp.models.submodels.Account;
 
 /**
