@@ -125,7 +125,7 @@ final class AdService {
     }
 
     /** The ad of a list id ("/ads/1001") or of its clean id ("1001"); NOT_FOUND otherwise. */
-    private Ad find(String listId) {
+    Ad find(String listId) {
         String clean = listId.substring(listId.lastIndexOf('/') + 1);
         for (Ad ad : mAds) {
             if (String.valueOf(ad.id).equals(clean)) {

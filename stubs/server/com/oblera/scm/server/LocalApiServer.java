@@ -59,6 +59,11 @@ public final class LocalApiServer {
         }
     }
 
+    /** Decides whether a checkout payment goes through. */
+    public interface Billing {
+        boolean charge(int adId, String product);
+    }
+
     private interface Handler {
         ServerResponse handle(ServerRequest request);
     }
@@ -90,6 +95,7 @@ public final class LocalApiServer {
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
     private final AdService mAds = new AdService(mSeed, mAccounts);
+    private final MonetizationService mMonetization = new MonetizationService(mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -138,9 +144,11 @@ public final class LocalApiServer {
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
-        mRoutes.add(new Route("GET", PATH_MONETIZATION, false, request -> new ServerResponse(200, HTML,
-                "<!DOCTYPE html>\n<html><body><h1>Extras</h1><p>Paid extras are not available yet.</p></body></html>\n"
-                        .getBytes(StandardCharsets.UTF_8))));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION, false, mMonetization::open));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/product", false, mMonetization::product));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/checkout", false, mMonetization::checkout));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/payment", false, mMonetization::payment));
+        mRoutes.add(new Route("GET", PATH_MONETIZATION + "/{step}/success", false, mMonetization::step));
         mRoutes.add(new Route("GET", PATH_IMAGES + "/{size}/{path}", false, this::image));
         mRoutes.add(new Route("POST", PATH_LURKER_EVENTS, false, this::lurkerEvents));
         mRoutes.add(new Route("POST", PATH_UPSIGHT_EVENTS, false, this::upsightEvents));
@@ -220,6 +228,16 @@ public final class LocalApiServer {
     /** The last one-time password made for that email, or null. */
     public synchronized String lastOneTimePassword(String email) {
         return mAccounts.lastOneTimePassword(email);
+    }
+
+    /** The checkout's billing: unpaid unless a test hands in one that approves payments. */
+    public synchronized void setBilling(Billing billing) {
+        mMonetization.setBilling(billing == null ? MonetizationService.UNPAID : billing);
+    }
+
+    /** Each checkout payment tried: {"ad", "product", "pending_pay", "paid"}. */
+    public synchronized List<ObjectNode> getPayments() {
+        return mMonetization.payments();
     }
 
     public synchronized List<LurkerEvent> getLurkerEvents() {

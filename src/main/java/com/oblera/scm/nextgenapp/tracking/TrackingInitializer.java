@@ -9,6 +9,7 @@ import com.oblera.scm.android.lurker.model.identifier.SystemIdentifier;
 import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.tracking.lurker.UserIdentifierFactory;
+import com.oblera.scm.nextgenapp.tracking.lurker.metrics.MonetizationMetrics;
 import com.oblera.scm.nextgenapp.tracking.lurker.metrics.PhoneSmsValidationMetrics;
 import com.oblera.scm.nextgenapp.tracking.lurker.metrics.PushMetrics;
 import com.oblera.scm.nextgenapp.tracking.lurker.metrics.RegionChooserMetrics;
@@ -70,6 +71,7 @@ public class TrackingInitializer implements EventRouter.BeforeEventsListener {
         mMessageBus.register(new RequirePhoneMetrics(userIdentifierFactory, systemIdentifier));
         mMessageBus.register(new PushMetrics(userIdentifierFactory, systemIdentifier));
         mMessageBus.register(new RegionChooserMetrics(userIdentifierFactory, systemIdentifier));
+        mMessageBus.register(new MonetizationMetrics(userIdentifierFactory, systemIdentifier));
     }
 
     private static String getAppVersion(Application application) {
