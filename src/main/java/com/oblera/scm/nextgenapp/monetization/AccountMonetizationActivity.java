@@ -1,18 +1,21 @@
 package com.oblera.scm.nextgenapp.monetization;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.monetization.model.PointOfSale;
+import com.oblera.scm.nextgenapp.ui.DialogCreator;
 
 /**
  * The checkout opened from the account's ads. It ends with RESULT_OK when the user leaves the
  * flow and RESULT_CANCELED when the checkout fails or the ad already has the extra.
  */
 public class AccountMonetizationActivity extends MonetizationActivity {
+
+    private final DialogCreator mDialogCreator = new DialogCreator(this);
 
     public static void startPendingPayForResult(Activity activity, int requestCode, String adId) {
         Intent intent = new Intent(activity, AccountMonetizationActivity.class);
@@ -46,35 +49,35 @@ public class AccountMonetizationActivity extends MonetizationActivity {
 
     @Override
     public void showErrorWithRetry() {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.monetization_error_message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.monetization_retry, new DialogInterface.OnClickListener() {
+        showDialog(R.string.monetization_error_message,
+                mDialogCreator.new DialogButton(R.string.monetization_retry, new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View view) {
                         showMonetizationFragment();
                     }
-                })
-                .setNegativeButton(R.string.monetization_cancel, new DialogInterface.OnClickListener() {
+                }),
+                mDialogCreator.new DialogButton(R.string.monetization_cancel, new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View view) {
                         cancel();
                     }
-                })
-                .show();
+                }));
     }
 
     @Override
     public void onAdAlreadyHasProductError() {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.monetization_ad_has_product)
-                .setCancelable(false)
-                .setPositiveButton(R.string.monetization_ok, new DialogInterface.OnClickListener() {
+        showDialog(R.string.monetization_ad_has_product,
+                mDialogCreator.new DialogButton(R.string.monetization_ok, new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View view) {
                         cancel();
                     }
-                })
-                .show();
+                }), null);
+    }
+
+    private void showDialog(int message, DialogCreator.DialogButton positiveButton, DialogCreator.DialogButton negativeButton) {
+        AlertDialog dialog = mDialogCreator.create(getString(message), positiveButton, negativeButton);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 }

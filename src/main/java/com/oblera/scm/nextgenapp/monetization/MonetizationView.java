@@ -1,9 +1,7 @@
 package com.oblera.scm.nextgenapp.monetization;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.http.SslError;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -11,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.ui.DialogCreator;
 
 import java.nio.charset.Charset;
 
@@ -84,16 +83,15 @@ public class MonetizationView extends WebViewClient implements MonetizationContr
     }
 
     private void showLeaveDialog(int message) {
-        new AlertDialog.Builder(mContext)
-                .setMessage(message)
-                .setPositiveButton(R.string.monetization_leave_stay, null)
-                .setNegativeButton(R.string.monetization_leave_leave, new DialogInterface.OnClickListener() {
+        DialogCreator dialogCreator = new DialogCreator(mContext);
+        dialogCreator.create(mContext.getString(message),
+                dialogCreator.new DialogButton(R.string.monetization_leave_stay),
+                dialogCreator.new DialogButton(R.string.monetization_leave_leave, new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View view) {
                         mPresenter.onDialogPendingPayNegativeButtonClicked();
                     }
-                })
-                .show();
+                })).show();
     }
 
     /* WebViewClient */

@@ -94,6 +94,15 @@ public class AccountMonetizationActivityTest {
         assertTrue(browser.page.contains("value=\"GALLERY_PREMIUM\""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.monetization_webview).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.monetization_progress).getVisibility());
+        await(() -> mServer.getLurkerEvents().stream().anyMatch(event -> event.body.path("event").toString()
+                .equals("{\"action\":\"load\",\"screen\":\"monetization_webview\",\"label\":\"SUCCESS\"}")
+                && event.body.path("extras").path("source_area").asText().equals("ad_insertion")));
+
+        // The server checks the ad against the session: bob's ad is refused, and the app cancels.
+        AccountMonetizationActivity refused = open("1001", PointOfSale.AI, false);
+        browser(refused).open();
+        assertTrue(refused.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
     }
 
     @Test
@@ -111,8 +120,8 @@ public class AccountMonetizationActivityTest {
         browser = browser(activity);
         browser.open();
         String terms = mServer.getBaseUrl() + "/pages/terms";
-        assertTrue(shadowOf(((WebView) activity.findViewById(R.id.monetization_webview))).getWebViewClient()
-                .shouldOverrideUrlLoading((WebView) activity.findViewById(R.id.monetization_webview), terms));
+        WebView webView = (WebView) activity.findViewById(R.id.monetization_webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, terms));
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(terms, outside.getDataString());
