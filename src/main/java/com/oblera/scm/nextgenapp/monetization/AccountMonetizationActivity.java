@@ -15,8 +15,6 @@ import com.oblera.scm.nextgenapp.ui.DialogCreator;
  */
 public class AccountMonetizationActivity extends MonetizationActivity {
 
-    private final DialogCreator mDialogCreator = new DialogCreator(this);
-
     public static void startPendingPayForResult(Activity activity, int requestCode, String adId) {
         Intent intent = new Intent(activity, AccountMonetizationActivity.class);
         intent.putExtra("kIntentAdId", adId);
@@ -49,34 +47,38 @@ public class AccountMonetizationActivity extends MonetizationActivity {
 
     @Override
     public void showErrorWithRetry() {
-        showDialog(R.string.monetization_error_message,
-                mDialogCreator.new DialogButton(R.string.monetization_retry, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        showMonetizationFragment();
-                    }
-                }),
-                mDialogCreator.new DialogButton(R.string.monetization_cancel, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        cancel();
-                    }
-                }));
+        showDialog(R.string.monetization_error_message, R.string.monetization_retry, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showMonetizationFragment();
+            }
+        }, R.string.monetization_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cancel();
+            }
+        });
     }
 
     @Override
     public void onAdAlreadyHasProductError() {
-        showDialog(R.string.monetization_ad_has_product,
-                mDialogCreator.new DialogButton(R.string.monetization_ok, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        cancel();
-                    }
-                }), null);
+        showDialog(R.string.monetization_ad_has_product, R.string.monetization_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cancel();
+            }
+        }, 0, null);
     }
 
-    private void showDialog(int message, DialogCreator.DialogButton positiveButton, DialogCreator.DialogButton negativeButton) {
-        AlertDialog dialog = mDialogCreator.create(getString(message), positiveButton, negativeButton);
+    /**
+     * A dialog that only its buttons close; the negative button is left out without a listener.
+     */
+    private void showDialog(int message, int positiveText, View.OnClickListener positiveListener,
+                            int negativeText, View.OnClickListener negativeListener) {
+        DialogCreator dialogCreator = new DialogCreator(this);
+        AlertDialog dialog = dialogCreator.create(getString(message),
+                dialogCreator.new DialogButton(positiveText, positiveListener),
+                negativeListener == null ? null : dialogCreator.new DialogButton(negativeText, negativeListener));
         dialog.setCancelable(false);
         dialog.show();
     }
