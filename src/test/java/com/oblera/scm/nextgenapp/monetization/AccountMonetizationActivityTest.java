@@ -180,7 +180,7 @@ public class AccountMonetizationActivityTest {
                 payments.get(payments.size() - 1).toString());
 
         mServer.setBilling((adId, product) -> true);
-        click(dialog("The payment page could not be loaded."), DialogInterface.BUTTON_POSITIVE);
+        click(dialog("Something went wrong in the checkout."), DialogInterface.BUTTON_POSITIVE);
         browser = browser(activity);
         browser.open();
         browser.submit("INSERTION");
