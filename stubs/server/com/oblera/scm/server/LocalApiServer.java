@@ -94,6 +94,7 @@ public final class LocalApiServer {
     private final int mRequestedPort;
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
+    private final RegistrationService mRegistration = new RegistrationService(mAccounts);
     private final AdService mAds = new AdService(mSeed, mAccounts);
     private final MonetizationService mMonetization = new MonetizationService(mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
@@ -144,6 +145,9 @@ public final class LocalApiServer {
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
+        mRoutes.add(new Route("GET", RegistrationService.PATH, false, mRegistration::page));
+        mRoutes.add(new Route("POST", RegistrationService.PATH, false, mRegistration::submit));
+        mRoutes.add(new Route("GET", RegistrationService.PATH + "/confirm", false, mRegistration::confirm));
         mRoutes.add(new Route("POST", PATH_MONETIZATION, false, mMonetization::open));
         mRoutes.add(new Route("POST", PATH_MONETIZATION + "/product", false, mMonetization::product));
         mRoutes.add(new Route("POST", PATH_MONETIZATION + "/checkout", false, mMonetization::checkout));
