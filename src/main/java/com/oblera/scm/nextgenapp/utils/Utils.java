@@ -1,8 +1,11 @@
 package com.oblera.scm.nextgenapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
@@ -115,5 +118,16 @@ public class Utils {
      */
     public static String getAdCleanId(String listId) {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Hides the soft keyboard from the activity's focused view, if any.
+     */
+    public static void hideSoftKeyboard(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 }

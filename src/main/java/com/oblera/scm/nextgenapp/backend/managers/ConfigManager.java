@@ -127,6 +127,7 @@ public class ConfigManager {
                     @Override
                     public void onResponse(RegionTreeApiModel regions) {
                         M.getDaoManager().getRegionTree().setTree(regions.getLocations());
+                        M.getDaoManager().getRegionTree().setAllLabel(regions.allLabel);
                         M.getMessageBus().post(new RegionDataChangeMessage());
                         loaded(MetaDataType.REGIONS);
                     }

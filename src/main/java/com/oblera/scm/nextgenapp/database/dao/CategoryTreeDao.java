@@ -3,7 +3,9 @@ package com.oblera.scm.nextgenapp.database.dao;
 import com.oblera.scm.nextgenapp.database.vo.DbCategoryNode;
 import com.oblera.scm.nextgenapp.models.submodels.Category;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Map;
  */
 public class CategoryTreeDao {
 
-    private final Map<String, DbCategoryNode> mNodes = new HashMap<>();
+    private final Map<String, DbCategoryNode> mNodes = new LinkedHashMap<>();
 
     public void setTree(Category root) {
         mNodes.clear();
@@ -42,5 +44,41 @@ public class CategoryTreeDao {
 
     public DbCategoryNode getByCode(String code) {
         return code == null ? null : mNodes.get(code);
+    }
+
+    /**
+     * The root, the node without a parent, or null before the tree is loaded.
+     */
+    public DbCategoryNode getRoot() {
+        for (DbCategoryNode node : mNodes.values()) {
+            if (node.getParent() == null) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The node above this one: the root for a top-level category, null for the root.
+     */
+    public DbCategoryNode getParentNode(DbCategoryNode node) {
+        if (node.getParent() == null) {
+            return null;
+        }
+        return node.getParent().isEmpty() ? getRoot() : getByCode(node.getParent());
+    }
+
+    /**
+     * The categories right below this node, in the API's order.
+     */
+    public List<DbCategoryNode> getChildren(DbCategoryNode node) {
+        String parent = node.getParent() == null ? "" : node.getCode();
+        List<DbCategoryNode> children = new ArrayList<>();
+        for (DbCategoryNode candidate : mNodes.values()) {
+            if (parent.equals(candidate.getParent())) {
+                children.add(candidate);
+            }
+        }
+        return children;
     }
 }

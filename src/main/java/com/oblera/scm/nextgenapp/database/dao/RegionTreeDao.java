@@ -14,9 +14,28 @@ import java.util.List;
 public class RegionTreeDao {
 
     private RegionNode[] mRoots;
+    private String mAllLabel;
 
     public void setTree(RegionNode[] roots) {
         mRoots = roots;
+    }
+
+    public void setAllLabel(String allLabel) {
+        mAllLabel = allLabel;
+    }
+
+    /**
+     * The top level of the tree, or null before it is loaded.
+     */
+    public RegionNode[] getRoots() {
+        return mRoots;
+    }
+
+    /**
+     * The label of the whole country.
+     */
+    public String getAllLabel() {
+        return mAllLabel;
     }
 
     public boolean isLoaded() {
@@ -30,6 +49,18 @@ public class RegionTreeDao {
         List<RegionNode> path = new ArrayList<>();
         if (mRoots == null || identifier == null || !find(mRoots, identifier, path)) {
             return null;
+        }
+        Collections.reverse(path);
+        return new RegionPathApiModel(chain(path));
+    }
+
+    /**
+     * The path from the top of the tree down to this node of it.
+     */
+    public static RegionPathApiModel pathTo(RegionNode node) {
+        List<RegionNode> path = new ArrayList<>();
+        for (RegionNode current = node; current != null; current = current.getParent()) {
+            path.add(current);
         }
         Collections.reverse(path);
         return new RegionPathApiModel(chain(path));
