@@ -276,7 +276,7 @@ final class AccountService {
             errors.cause("password", "TOO_SHORT", "The password must have at least " + MIN_PASSWORD_LENGTH + " characters");
         }
         JsonNode locations = fields.path("locations");
-        String regionCode = locations.size() == 0 ? null : Json.text(locations.get(locations.size() - 1), "code");
+        String regionCode = SeedData.regionCodeOfPath(locations);
         if (fields.has("locations") && !mSeed.isRegion(regionCode)) {
             errors.cause("locations", "INVALID", "Choose a region");
         }

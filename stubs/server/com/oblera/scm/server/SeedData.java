@@ -99,13 +99,26 @@ final class SeedData {
         return regionsByCode.containsKey(code);
     }
 
-    /** The path from the top level down to the region of that code, as flat region nodes. */
+    /** The path from the top level down to the region of that code, each node the only child of the one above. */
     ArrayNode regionPath(String code) {
-        ArrayNode path = Json.array();
+        ObjectNode child = null;
         for (String current = code; current != null; current = regionParents.get(current)) {
-            path.insert(0, regionCopy(regionsByCode.get(current), 1));
+            ObjectNode node = regionCopy(regionsByCode.get(current), 1);
+            if (child != null) {
+                node.putArray("locations").add(child);
+            }
+            child = node;
         }
-        return path;
+        return child == null ? Json.array() : Json.array().add(child);
+    }
+
+    /** The code of the deepest node of a path as regionPath writes it, or null. */
+    static String regionCodeOfPath(JsonNode path) {
+        JsonNode node = path.size() == 0 ? null : path.get(path.size() - 1);
+        while (node != null && node.path("locations").size() > 0) {
+            node = node.get("locations").get(0);
+        }
+        return node == null ? null : Json.text(node, "code");
     }
 
     /** The code of the node with that key (e.g. "state") on the path to a region, or null. */

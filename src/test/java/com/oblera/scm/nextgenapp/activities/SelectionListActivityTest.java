@@ -3,15 +3,30 @@ package com.oblera.scm.nextgenapp.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.backend.managers.ConfigManager;
+import com.oblera.scm.nextgenapp.backend.network.OnNetworkResponseListener;
+import com.oblera.scm.nextgenapp.backend.network.resources.RegionApi;
+import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
+import com.oblera.scm.nextgenapp.models.interfaces.ParameterValue;
+import com.oblera.scm.nextgenapp.models.internal.DualParameterValue;
+import com.oblera.scm.nextgenapp.models.internal.SingleParameterValue;
+import com.oblera.scm.nextgenapp.ui.views.DualTextView;
+import com.oblera.scm.nextgenapp.ui.views.FiltersListView;
+import com.oblera.scm.nextgenapp.ui.views.parameters.ParameterView;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +113,27 @@ public class SelectionListActivityTest {
     }
 
     @Test
+    public void aLevelTheTreeDoesNotHoldYetIsFetched() throws Exception {
+        RegionTreeApiModel[] states = new RegionTreeApiModel[1];
+        RegionApi.getInstance().getRegionSubtree("states", "1", null, new OnNetworkResponseListener<RegionTreeApiModel>() {
+            @Override
+            public void onResponse(RegionTreeApiModel response) {
+                states[0] = response;
+            }
+        });
+        await(() -> states[0] != null);
+        M.getDaoManager().getRegionTree().setTree(states[0].getLocations());
+
+        SelectionListActivity activity = open(SelectionListActivity.newRegionIntent(RuntimeEnvironment.getApplication(), null));
+        click(activity, 2);
+        View list = activity.findViewById(R.id.select_list);
+        assertEquals(View.GONE, list.getVisibility());
+        await(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals("All of South State", row(activity, 0));
+        assertEquals("Sun Bay", row(activity, 1));
+    }
+
+    @Test
     public void aSubcategoryIsPicked() {
         SelectionListActivity activity = open(SelectionListActivity.newSearchCategoryIntent(RuntimeEnvironment.getApplication(), null));
         assertEquals("All categories", row(activity, 0));
@@ -117,5 +153,41 @@ public class SelectionListActivityTest {
         assertEquals("Cars", row(activity, 1));
         click(activity, 0);
         assertEquals("2000", shadowOf(activity).getResultIntent().getStringExtra("RESULT"));
+    }
+
+    @Test
+    public void editedFiltersGoIntoTheMainListsSearchParameters() {
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        FiltersListView filters = (FiltersListView) activity.findViewById(R.id.filters_list);
+        DualTextView price = (DualTextView) filters.getViewHandles().get("price").getView();
+        price.setTextLeft("1000");
+        price.setTextRight("5000");
+        touch(activity);
+        ViewGroup type = (ViewGroup) filters.getViewHandles().get("type").getView();
+        ((RadioButton) ((RadioGroup) type.getChildAt(1)).getChildAt(1)).performClick();
+
+        activity.findViewById(R.id.search_button).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Map<String, ParameterValue> parameters = M.getMainAdListManager().getSearchParameters().getFilterParameters();
+        assertEquals(new DualParameterValue("1000", "5000"), parameters.get("price"));
+        assertEquals(new SingleParameterValue("k"), parameters.get("type"));
+    }
+
+    @Test
+    public void aRangeOffTheDefinitionIsNotTakenAndShowsWhy() {
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        FiltersListView filters = (FiltersListView) activity.findViewById(R.id.filters_list);
+        DualTextView price = (DualTextView) filters.getViewHandles().get("price").getView();
+        price.setTextLeft("1234");
+        touch(activity);
+
+        assertEquals("Enter a value in the range", ((ParameterView) price).getState().getErrorMessage());
+        activity.findViewById(R.id.search_button).performClick();
+        assertNull(M.getMainAdListManager().getSearchParameters().getFilterParameters().get("price"));
+    }
+
+    private static void touch(Activity activity) {
+        activity.findViewById(R.id.touch_interceptor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 }
