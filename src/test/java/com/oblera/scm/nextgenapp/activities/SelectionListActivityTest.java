@@ -1,13 +1,19 @@
 package com.oblera.scm.nextgenapp.activities;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +32,7 @@ import com.oblera.scm.nextgenapp.ui.views.FiltersListView;
 import com.oblera.scm.nextgenapp.ui.views.parameters.ParameterView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -185,6 +193,41 @@ public class SelectionListActivityTest {
         assertEquals("Enter a value in the range", ((ParameterView) price).getState().getErrorMessage());
         activity.findViewById(R.id.search_button).performClick();
         assertNull(M.getMainAdListManager().getSearchParameters().getFilterParameters().get("price"));
+    }
+
+    private static RadioButton radio(FiltersListView filters, String key, int position) {
+        ViewGroup view = (ViewGroup) filters.getViewHandles().get(key).getView();
+        return (RadioButton) ((RadioGroup) view.getChildAt(1)).getChildAt(position);
+    }
+
+    @Test
+    public void nearMeSearchesAroundTheDevicesLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        radio((FiltersListView) activity.findViewById(R.id.filters_list), "viewby", 1).performClick();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-23.5);
+        location.setLongitude(-46.25);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.search_button).performClick();
+        Map<String, List<String>> query = M.getMainAdListManager().getSearchParameters().getQueryStringMap();
+        assertEquals("[proximity]", String.valueOf(query.get("viewby")));
+        assertEquals("[-23.5]", String.valueOf(query.get("latitude")));
+        assertEquals("[-46.25]", String.valueOf(query.get("longitude")));
+    }
+
+    @Test
+    public void cancellingNearMeGoesBackToTheRegion() {
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        FiltersListView filters = (FiltersListView) activity.findViewById(R.id.filters_list);
+        radio(filters, "viewby", 1).performClick();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio(filters, "viewby", 0).isChecked());
     }
 
     private static void touch(Activity activity) {
