@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -180,6 +181,25 @@ public class SelectionListActivityTest {
         Map<String, ParameterValue> parameters = M.getMainAdListManager().getSearchParameters().getFilterParameters();
         assertEquals(new DualParameterValue("1000", "5000"), parameters.get("price"));
         assertEquals(new SingleParameterValue("k"), parameters.get("type"));
+    }
+
+    @Test
+    public void listsFromADatabaseSeveralChoicesAndYesNoFiltersAreTaken() throws Exception {
+        M.getMainAdListManager().getSearchParameters().setCategory(
+                M.getDaoManager().getCategoryTree("category_data").getByCode("2020"));
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        FiltersListView filters = (FiltersListView) activity.findViewById(R.id.filters_list);
+        await(() -> ((Spinner) ((ViewGroup) filters.getViewHandles().get("car_brand").getView()).getChildAt(1)).getCount() == 4);
+        ((Spinner) ((ViewGroup) filters.getViewHandles().get("car_brand").getView()).getChildAt(1)).setSelection(2);
+        ((ViewGroup) filters.getViewHandles().get("fuel").getView()).getChildAt(3).performClick();
+        ((ViewGroup) filters.getViewHandles().get("company_ad").getView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.search_button).performClick();
+        Map<String, List<String>> query = M.getMainAdListManager().getSearchParameters().getQueryStringMap();
+        assertEquals("[2]", String.valueOf(query.get("car_brand")));
+        assertEquals("[3]", String.valueOf(query.get("fuel")));
+        assertEquals("[true]", String.valueOf(query.get("company_ad")));
     }
 
     @Test
