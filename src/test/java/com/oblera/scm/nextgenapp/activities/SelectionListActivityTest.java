@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import com.oblera.scm.nextgenapp.backend.managers.ConfigManager;
 import com.oblera.scm.nextgenapp.backend.network.OnNetworkResponseListener;
 import com.oblera.scm.nextgenapp.backend.network.resources.RegionApi;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
+import com.oblera.scm.nextgenapp.database.dao.CategoryTreeDao;
+import com.oblera.scm.nextgenapp.database.vo.DbCategoryNode;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.interfaces.ParameterValue;
 import com.oblera.scm.nextgenapp.models.internal.DualParameterValue;
@@ -162,6 +165,12 @@ public class SelectionListActivityTest {
         assertEquals("Cars", row(activity, 1));
         click(activity, 0);
         assertEquals("2000", shadowOf(activity).getResultIntent().getStringExtra("RESULT"));
+
+        // As the callers read a picked code: only the root, "all categories", has no parent.
+        CategoryTreeDao tree = M.getDaoManager().getCategoryTree("insert_category_data");
+        assertTrue(DbCategoryNode.isCategory(tree.getByCode("2000")) && !TextUtils.isEmpty(tree.getByCode("2000").getParent()));
+        assertTrue(DbCategoryNode.isSubCategory(tree.getByCode("2020")));
+        assertTrue(TextUtils.isEmpty(tree.getRoot().getParent()));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class CategoryTreeDao {
         }
         if (category.getChildren() != null) {
             for (Category child : category.getChildren()) {
-                add(child, parent == null ? "" : category.code);
+                add(child, category.code);
             }
         }
     }
@@ -62,20 +62,16 @@ public class CategoryTreeDao {
      * The node above this one: the root for a top-level category, null for the root.
      */
     public DbCategoryNode getParentNode(DbCategoryNode node) {
-        if (node.getParent() == null) {
-            return null;
-        }
-        return node.getParent().isEmpty() ? getRoot() : getByCode(node.getParent());
+        return getByCode(node.getParent());
     }
 
     /**
      * The categories right below this node, in the API's order.
      */
     public List<DbCategoryNode> getChildren(DbCategoryNode node) {
-        String parent = node.getParent() == null ? "" : node.getCode();
         List<DbCategoryNode> children = new ArrayList<>();
         for (DbCategoryNode candidate : mNodes.values()) {
-            if (parent.equals(candidate.getParent())) {
+            if (node.getCode().equals(candidate.getParent())) {
                 children.add(candidate);
             }
         }

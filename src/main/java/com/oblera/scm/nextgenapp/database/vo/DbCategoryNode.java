@@ -6,7 +6,7 @@ import com.oblera.scm.nextgenapp.models.submodels.Category;
 
 /**
  * One node of a category tree as the app keeps it: the category's values, its parent's code
- * (empty for a top-level category, null for the root) and its path, the query that selects it.
+ * (null for the root, which stands for all categories) and its path, the query that selects it.
  */
 public class DbCategoryNode {
 
@@ -20,6 +20,7 @@ public class DbCategoryNode {
     private final String mAllLabel;
     private final String mRegionPickerLevel;
     private final Integer mMaxImages;
+    private final boolean mTopLevel;
 
     public DbCategoryNode(Category category, String parent) {
         mCode = category.code;
@@ -32,20 +33,21 @@ public class DbCategoryNode {
         mAllLabel = category.allInThisCategoryLabel;
         mRegionPickerLevel = category.regionPickerLevel;
         mMaxImages = category.maxImages;
+        mTopLevel = category.getParent() != null && category.getParent().getParent() == null;
     }
 
     /**
      * A top-level category: its parent is the root.
      */
     public static boolean isCategory(DbCategoryNode node) {
-        return node != null && "".equals(node.mParent);
+        return node != null && node.mTopLevel;
     }
 
     /**
      * A category below a top-level one.
      */
     public static boolean isSubCategory(DbCategoryNode node) {
-        return node != null && node.mParent != null && !node.mParent.isEmpty();
+        return node != null && node.mParent != null && !node.mParent.isEmpty() && !node.mTopLevel;
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.List;
 public class SelectionParameterView extends ParameterView {
 
     private final List<ValueListItem> mItems = new ArrayList<>();
+    private int mSelected;
 
     public SelectionParameterView(Context context) {
         super(context);
@@ -78,7 +79,7 @@ public class SelectionParameterView extends ParameterView {
         addView(group);
     }
 
-    private void addSpinner(final int selected) {
+    private void addSpinner(int selected) {
         Spinner spinner = new Spinner(getContext());
         List<String> labels = new ArrayList<>();
         for (ValueListItem item : mItems) {
@@ -88,10 +89,12 @@ public class SelectionParameterView extends ParameterView {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(selected);
+        mSelected = selected;
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != selected) {
+                if (position != mSelected) {
+                    mSelected = position;
                     choose(position);
                 }
             }
