@@ -178,8 +178,13 @@ final class AdService {
     }
 
     /** The values an ad has for a search key: category path, region codes, type, price or a parameter. */
+    /** "category", or the search filter that picks a category ("search_category"). */
+    private static boolean isCategoryKey(String key) {
+        return key.equals("category") || key.equals("search_category");
+    }
+
     private List<String> attribute(Ad ad, String key) {
-        if (key.equals("category")) {
+        if (isCategoryKey(key)) {
             return mSeed.categoryPath(ad.category);
         } else if (mSeed.isRegionKey(key)) {
             return Collections.singletonList(mSeed.regionCode(ad.region, key));
@@ -225,7 +230,7 @@ final class AdService {
         for (Map.Entry<String, List<String>> entry : request.query.entrySet()) {
             String key = entry.getKey();
             List<String> values = new ArrayList<>(entry.getValue());
-            values.removeIf(value -> value.isEmpty() || (key.equals("category") && value.equals("0")));
+            values.removeIf(value -> value.isEmpty() || (isCategoryKey(key) && value.equals("0")));
             JsonNode definition = mSeed.listParameter(key);
             String type = definition == null ? "" : definition.fieldNames().next();
             if (CONTROL_KEYS.contains(key) || values.isEmpty()) {
@@ -251,7 +256,7 @@ final class AdService {
                 } else if (values.contains("true") || values.contains("1")) {
                     tests.add(ad -> attribute(ad, key).contains("true"));
                 }
-            } else if (key.equals("category") || mSeed.isRegionKey(key) || definition != null) {
+            } else if (isCategoryKey(key) || mSeed.isRegionKey(key) || definition != null) {
                 for (JsonNode item : definition == null ? Json.array() : definition.get(type).path("values_list")) {
                     values.remove(item.get("key").asText());
                 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -209,6 +210,21 @@ public class SelectionListActivityTest {
         assertEquals("[2]", String.valueOf(query.get("car_brand")));
         assertEquals("[3]", String.valueOf(query.get("fuel")));
         assertEquals("[true]", String.valueOf(query.get("company_ad")));
+    }
+
+    @Test
+    public void theCategoryFilterTakesTheCategoryPickersChoice() {
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        FiltersListView filters = (FiltersListView) activity.findViewById(R.id.filters_list);
+        filters.getViewHandles().get("search_category").getView().performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("SEARCH_CATEGORIES", picker.getStringExtra("ENDPOINT_TYPE"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("RESULT", "2060"));
+        assertEquals("Motorcycles", ((TextView) ((ViewGroup) filters.getViewHandles().get("search_category").getView()).getChildAt(1)).getText().toString());
+
+        activity.findViewById(R.id.search_button).performClick();
+        assertEquals("[2060]", String.valueOf(M.getMainAdListManager().getSearchParameters().getQueryStringMap().get("search_category")));
     }
 
     @Test
