@@ -87,6 +87,24 @@ final class AdService {
         }
     }
 
+    /** Lists count more ads of account 2, older than the seed's, as if sellers had posted them. */
+    void addAds(int count, String category, String region) {
+        int id = mAds.stream().mapToInt(ad -> ad.id).max().orElse(0);
+        for (int i = 1; i <= count; i++) {
+            Ad ad = new Ad();
+            ad.id = ++id;
+            ad.accountId = 2;
+            ad.subject = "Listed item " + i;
+            ad.body = "One of many listed items.";
+            ad.category = category;
+            ad.region = region;
+            ad.type = "s";
+            ad.price = 100 * i;
+            ad.listTime = System.currentTimeMillis() - (1000L + i) * HOUR;
+            mAds.add(ad);
+        }
+    }
+
     void setBaseUrl(String baseUrl) {
         mBaseUrl = baseUrl;
     }

@@ -189,6 +189,11 @@ public final class LocalApiServer {
         return mAccounts.create(email, password).id;
     }
 
+    /** Adds count ads in a category and region, older than the seed's (see AdService.addAds). */
+    public synchronized void addAds(int count, String category, String region) {
+        mAds.addAds(count, category, region);
+    }
+
     /** Every account as GET_ACCOUNT shows it. */
     public synchronized List<JsonNode> getAccounts() {
         List<JsonNode> accounts = new ArrayList<>();

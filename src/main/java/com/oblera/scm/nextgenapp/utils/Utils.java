@@ -116,4 +116,8 @@ public class Utils {
     public static String getAdCleanId(String listId) {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
     }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }
