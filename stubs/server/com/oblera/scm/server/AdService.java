@@ -39,7 +39,7 @@ final class AdService {
 
     static final class Ad {
         int id, accountId;
-        String subject, body, category, region, type;
+        String subject, body, category, region, type, status;
         Integer price;
         long listTime;
         boolean phoneHidden;
@@ -74,6 +74,7 @@ final class AdService {
             ad.category = Json.text(entry, "category");
             ad.region = Json.text(entry, "region");
             ad.type = Json.text(entry, "type");
+            ad.status = entry.has("status") ? Json.text(entry, "status") : "active";
             ad.price = entry.has("price") ? entry.get("price").asInt() : null;
             ad.listTime = System.currentTimeMillis() - entry.get("hours_ago").asLong() * HOUR;
             ad.phoneHidden = Boolean.TRUE.equals(Json.flag(entry, "phone_hidden"));
@@ -93,6 +94,17 @@ final class AdService {
 
     Image image(String path) {
         return mImages.get(path);
+    }
+
+    /** The ads, live: what the account's own routes read and delete. */
+    List<Ad> ads() {
+        return mAds;
+    }
+
+    /** Deletes the ad: gone from searches, saved ads and the account's lists. */
+    void delete(Ad ad) {
+        mAds.remove(ad);
+        mSavedAds.values().forEach(saved -> saved.remove(ad.id));
     }
 
     List<ObjectNode> replies() {
@@ -276,7 +288,7 @@ final class AdService {
         String sorting = "price".equals(request.param("sort")) ? "price" : "date";
 
         List<Ad> found = new ArrayList<>(mAds);
-        found.removeIf(ad -> !tests.stream().allMatch(test -> test.test(ad)));
+        found.removeIf(ad -> !ad.status.equals("active") || !tests.stream().allMatch(test -> test.test(ad)));
         Comparator<Ad> newestFirst = Comparator.comparingLong((Ad ad) -> -ad.listTime);
         found.sort(sorting.equals("date") ? newestFirst
                 : Comparator.comparing((Ad ad) -> ad.price == null ? Integer.MAX_VALUE : ad.price).thenComparing(newestFirst));
@@ -429,25 +441,34 @@ final class AdService {
 
     /** AdCounts JSON for an account's ads. */
     ObjectNode adCounts(int accountId) {
-        return Json.object().put("active", mAds.stream().filter(ad -> ad.accountId == accountId).count()).put("pending_pay", 0);
+        ObjectNode counts = Json.object();
+        for (String status : new String[] {"active", "pending_pay"}) {
+            counts.put(status, mAds.stream().filter(ad -> ad.accountId == accountId && ad.status.equals(status)).count());
+        }
+        return counts;
     }
 
-    /** AdStatistics JSON for an account's ads: views (events named "view") and mails (replies) per period. */
+    /** AdStatistics JSON for an account's ads. */
     ObjectNode adEvents(int accountId) {
+        return statistics(ad -> ad.accountId == accountId);
+    }
+
+    /** AdStatistics JSON for the ads that which takes: views (events named "view") and mails (replies) per period. */
+    ObjectNode statistics(Predicate<Ad> which) {
         ObjectNode statistics = Json.object();
         String[] periods = {"24h", "7d", "total"};
         long[] hours = {24, 7 * 24, Long.MAX_VALUE / HOUR};
         for (int i = 0; i < periods.length; i++) {
             long since = System.currentTimeMillis() - hours[i] * HOUR;
             statistics.putObject(periods[i])
-                    .put("views", count(mEvents, accountId, since, event -> event.get("event").asText().equals("view")))
-                    .put("mails", count(mReplies, accountId, since, reply -> true));
+                    .put("views", count(mEvents, which, since, event -> event.get("event").asText().equals("view")))
+                    .put("mails", count(mReplies, which, since, reply -> true));
         }
         return statistics;
     }
 
-    private long count(List<ObjectNode> records, int accountId, long since, Predicate<JsonNode> test) {
+    private long count(List<ObjectNode> records, Predicate<Ad> which, long since, Predicate<JsonNode> test) {
         return records.stream().filter(record -> record.get("time").asLong() >= since && test.test(record)
-                && find(record.get("list_id").asText()).accountId == accountId).count();
+                && mAds.stream().anyMatch(ad -> record.get("list_id").asText().equals("/ads/" + ad.id) && which.test(ad))).count();
     }
 }

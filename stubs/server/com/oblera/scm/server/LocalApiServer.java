@@ -90,6 +90,7 @@ public final class LocalApiServer {
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
     private final AdService mAds = new AdService(mSeed, mAccounts);
+    private final UserAdsService mUserAds = new UserAdsService(mSeed, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -126,6 +127,8 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.REGISTER_EVENT, mAds::registerEvent);
         handlers.put(ApiEndpoint.POST_AD_REPLY, mAds::postReply);
         handlers.put(ApiEndpoint.DELETION_REASONS, request -> ServerResponse.json(mSeed.deleteReasons));
+        handlers.put(ApiEndpoint.USER_ADS, mUserAds::userAds);
+        handlers.put(ApiEndpoint.DELETE_AD, mUserAds::deleteAd);
         handlers.put(ApiEndpoint.FILTER_DATABASE, this::filterDatabase);
         handlers.put(ApiEndpoint.REGIONS_SUB_TREE, this::regions);
         handlers.put(ApiEndpoint.ZIP_CODE_TO_REGION, this::zipCode);
@@ -238,6 +241,11 @@ public final class LocalApiServer {
     /** Events registered on ads: {"list_id", "event", "time"}. */
     public synchronized List<ObjectNode> getAdEvents() {
         return mAds.events();
+    }
+
+    /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */
+    public synchronized List<ObjectNode> getAdDeletions() {
+        return mUserAds.deletions();
     }
 
     // HTTP plumbing.

@@ -10,6 +10,7 @@ import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
 import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
+import com.oblera.scm.nextgenapp.models.MyAdsApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
 import com.oblera.scm.nextgenapp.models.RequirementResponseApiModel;
@@ -40,6 +41,8 @@ public enum ApiEndpoint {
     REGISTER_EVENT("/ads/{ad_id}/events", Method.POST, false, EmptyResponseApiModel.class),
     POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, false, EmptyResponseApiModel.class),
     DELETION_REASONS("/delete_reasons", Method.GET, false, DeleteReason.class),
+    USER_ADS("/accounts/{account_id}/ads", Method.GET, true, MyAdsApiModel.class),
+    DELETE_AD("/accounts/{account_id}/ads/{ad_id}", Method.DELETE, true, EmptyResponseApiModel.class),
     FILTER_DATABASE("/filter_databases/{code}", Method.GET, false, FiltersDatabaseApiModel.class),
     REGIONS_SUB_TREE("/regions", Method.GET, false, RegionTreeApiModel.class),
     ZIP_CODE_TO_REGION("/zip_codes/{zip_code}", Method.GET, false, RegionPathApiModel.class),

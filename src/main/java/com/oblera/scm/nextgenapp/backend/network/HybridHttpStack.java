@@ -61,9 +61,6 @@ public class HybridHttpStack implements HttpStack {
             case Request.Method.GET:
                 builder.get();
                 break;
-            case Request.Method.DELETE:
-                builder.delete();
-                break;
             case Request.Method.HEAD:
                 builder.head();
                 break;
@@ -114,6 +111,8 @@ public class HybridHttpStack implements HttpStack {
                 return "PUT";
             case Request.Method.PATCH:
                 return "PATCH";
+            case Request.Method.DELETE:
+                return "DELETE";
             default:
                 return "POST";
         }
