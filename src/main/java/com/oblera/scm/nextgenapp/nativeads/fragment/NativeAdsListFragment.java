@@ -85,6 +85,12 @@ public class NativeAdsListFragment extends AdDisplayListFragment implements Nati
 
     @Override
     public void displayAdvertising(String adUnit) {
+        // The banner of an earlier update is released, so that one banner shows at a time.
+        if (mAdView != null) {
+            mAdView.destroy();
+            removeViewFromParentIfNeeded(mAdView);
+            mAdView = null;
+        }
 
         // Expects mCurrentFooterView to be set by the time this is called.
         final View advertisingContainer = mCurrentFooterView.findViewById(R.id.advertising_container);

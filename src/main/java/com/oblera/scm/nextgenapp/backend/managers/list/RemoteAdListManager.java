@@ -54,7 +54,7 @@ public class RemoteAdListManager implements RemoteListManager<AdDetailsApiModel>
      */
     @Override
     public void startLoading() {
-        clear();
+        reset();
         loadPage(null);
     }
 
@@ -63,7 +63,18 @@ public class RemoteAdListManager implements RemoteListManager<AdDetailsApiModel>
         startLoading();
     }
 
+    /**
+     * Drops what is loaded and starts the current search over; the list hears that it is empty
+     * while the first page loads.
+     */
     public void clear() {
+        startLoading();
+        if (mListener != null) {
+            mListener.onListUpdated();
+        }
+    }
+
+    private void reset() {
         mAdApi.cancelGetAds(mRequestId);
         mList.clear();
         mNextPage = null;
