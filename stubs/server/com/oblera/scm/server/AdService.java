@@ -101,6 +101,7 @@ final class AdService {
             ad.region = region;
             ad.type = "s";
             ad.price = 100 * i;
+            ad.status = "active";
             ad.listTime = System.currentTimeMillis() - (1000L + i) * HOUR;
             mAds.add(ad);
         }

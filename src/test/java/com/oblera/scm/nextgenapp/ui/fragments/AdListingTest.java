@@ -1,0 +1,109 @@
+package com.oblera.scm.nextgenapp.ui.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.abtest.ABTest;
+import com.oblera.scm.nextgenapp.nativeads.fragment.NativeAdsListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The ad list against the local server, with native ads from the ad service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdListingTest {
+
+    private static boolean sAdsAdded;
+    private ListingHostActivity mActivity;
+    private RecyclerView mList;
+
+    @Before
+    public void setUp() throws Exception {
+        if (!sAdsAdded) {
+            // 38 ads in all: a first page of 20 and a second of 18
+            TestApplication.getServer().addAds(30, "5040", "22");
+            sAdsAdded = true;
+        }
+        await(() -> M.getMainAdListManager().getCount() > 0);
+        mActivity = Robolectric.buildActivity(ListingHostActivity.class).setup().get();
+    }
+
+    private void showList() throws Exception {
+        mActivity.show(NativeAdsListFragment.newInstance(0));
+        mList = (RecyclerView) mActivity.findViewById(R.id.ad_list_recycler_view);
+    }
+
+    private View row(int position) throws Exception {
+        mList.scrollToPosition(position);
+        await(() -> mList.findViewHolderForAdapterPosition(position) != null);
+        return mList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String adHeadline(int position) throws Exception {
+        await(() -> ((FrameLayout) row(position)).getChildCount() > 0);
+        View ad = ((FrameLayout) row(position)).getChildAt(0);
+        assertTrue(ad instanceof NativeContentAdView);
+        assertTrue(((TextView) ad.findViewById(R.id.contentad_body)).getText().toString().startsWith("/6499/classifieds/listing "));
+        return ((TextView) ad.findViewById(R.id.contentad_headline)).getText().toString();
+    }
+
+    @Test
+    public void firstAndNextPagesShowNativeAdsAtRowsFiveAndFifteen() throws Exception {
+        showList();
+        M.getMainAdListManager().clear();
+        await(() -> M.getMainAdListManager().getCount() == 20 && mList.getAdapter().getItemCount() == 22);
+
+        assertTrue(adHeadline(5).startsWith("Ad for site:www.classifi"));
+        adHeadline(15);
+        assertEquals(M.getMainAdListManager().getList().get(5).ad.subject,
+                ((TextView) row(6).findViewById(R.id.row_ad_title)).getText().toString());
+
+        // reading the last rows loads the next page, which has its ads at the same rows
+        row(21);
+        await(() -> M.getMainAdListManager().getCount() == 38 && mList.getAdapter().getItemCount() == 42);
+        adHeadline(22 + 5);
+        adHeadline(22 + 15);
+        assertEquals("Listed item 30", ((TextView) row(22 + 20 - 1).findViewById(R.id.row_ad_title)).getText().toString());
+    }
+
+    @Test
+    public void emptyResultsShowTheBannerOnlyInVariantB() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ABTest.PREFERENCES_NAME, 0).edit()
+                .putString("PUB-225", "B").commit();
+        showList();
+        M.getMainAdListManager().getSearchParameters().setTextSearch("nothing matches this");
+        M.getMainAdListManager().clear();
+        await(() -> !M.getMainAdListManager().isLoading()
+                && mActivity.findViewById(R.id.advertising_container) != null
+                && mActivity.findViewById(R.id.advertising_container).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((FrameLayout) mActivity.findViewById(R.id.banner_card)).getChildCount());
+
+        // another update keeps one banner
+        M.getMainAdListManager().clear();
+        await(() -> !M.getMainAdListManager().isLoading() && mActivity.findViewById(R.id.banner_card) != null);
+        assertEquals(1, ((FrameLayout) mActivity.findViewById(R.id.banner_card)).getChildCount());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(ABTest.PREFERENCES_NAME, 0).edit()
+                .putString("PUB-225", "A1").commit();
+        M.getMainAdListManager().clear();
+        await(() -> !M.getMainAdListManager().isLoading() && mActivity.findViewById(R.id.banner_card) != null);
+        assertFalse(mActivity.findViewById(R.id.advertising_container).getVisibility() == View.VISIBLE);
+    }
+}
