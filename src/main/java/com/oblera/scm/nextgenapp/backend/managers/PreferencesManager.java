@@ -13,6 +13,7 @@ public class PreferencesManager {
     private static final String PREFERENCES_NAME = "preferences";
     private static final String KEY_DEFAULT_REGION = "default_region";
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
+    private static final String KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN = "neighbourhood_tutorial_shown";
 
     private final SharedPreferences mPreferences;
 
@@ -38,5 +39,13 @@ public class PreferencesManager {
 
     public void saveDefaultRegionLabel(String label) {
         mPreferences.edit().putString(KEY_DEFAULT_REGION_LABEL, label).apply();
+    }
+
+    public int getNumberOfTimesNeighbourhoodTutorialWasShown() {
+        return mPreferences.getInt(KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN, 0);
+    }
+
+    public void incrementNumberOfTimesNeighbourhoodTutorialWasShown() {
+        mPreferences.edit().putInt(KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN, getNumberOfTimesNeighbourhoodTutorialWasShown() + 1).apply();
     }
 }

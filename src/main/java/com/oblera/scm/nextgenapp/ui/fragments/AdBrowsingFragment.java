@@ -113,6 +113,7 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The fragment arguments are passed on to choose the manager. The host activity must
         // implement RemoteListManagerProvider.
         mAdListManager = (RemoteAdListManager) ((RemoteListManagerProvider) getActivity())
