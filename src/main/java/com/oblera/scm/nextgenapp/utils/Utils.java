@@ -129,11 +129,14 @@ public class Utils {
         keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
+    /**
+     * Hides the soft keyboard from the activity's focused view, if any.
+     */
     public static void hideSoftKeyboard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            keyboard.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
 }
