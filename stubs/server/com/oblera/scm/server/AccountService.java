@@ -24,6 +24,7 @@ final class AccountService {
     static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern ONE_TIME_TOKEN = Pattern.compile("tag:auth\\.example,2013:([A-Z_]+) code=\"([^\"]*)\"");
     private static final Pattern PHONE = Pattern.compile("\\d{8,15}");
+    private static final Pattern TAX_IDENTIFIER = Pattern.compile("\\d{11}|\\d{14}");
     private static final int MIN_PASSWORD_LENGTH = 6;
 
     static final class Account {
@@ -275,6 +276,10 @@ final class AccountService {
         if (password != null && password.length() < MIN_PASSWORD_LENGTH) {
             errors.cause("password", "TOO_SHORT", "The password must have at least " + MIN_PASSWORD_LENGTH + " characters");
         }
+        String taxIdentifier = Json.text(fields, "tax_identifier");
+        if (taxIdentifier != null && !taxIdentifier.isEmpty() && !TAX_IDENTIFIER.matcher(taxIdentifier).matches()) {
+            errors.cause("tax_identifier", "INVALID", "Enter a tax number of 11 or 14 digits");
+        }
         JsonNode locations = fields.path("locations");
         String regionCode = locations.size() == 0 ? null : Json.text(locations.get(locations.size() - 1), "code");
         if (fields.has("locations") && !mSeed.isRegion(regionCode)) {
@@ -284,6 +289,9 @@ final class AccountService {
         String facebookToken = facebook.isObject() ? Json.text(facebook, "token") : Json.text(fields, "facebook_account");
         String facebookId = facebookToken == null || facebookToken.isEmpty() ? null : facebookIdToLink(account, facebookToken, errors);
         errors.throwIfCauses();
+        if (account.professional && Boolean.FALSE.equals(Json.flag(fields, "professional"))) {
+            throw new ApiError(403, "ACCOUNT_IS_PRO", "A business account cannot become private");
+        }
 
         account.name = name != null ? name.trim() : account.name;
         account.taxIdentifier = fields.has("tax_identifier") ? Json.text(fields, "tax_identifier") : account.taxIdentifier;
