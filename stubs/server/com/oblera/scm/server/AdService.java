@@ -42,7 +42,7 @@ final class AdService {
         String subject, body, category, region, type;
         Integer price;
         long listTime;
-        boolean phoneHidden;
+        boolean phoneHidden, pendingPay;
         JsonNode params = Json.object();
         List<String> imagePaths = new ArrayList<>();
     }
@@ -124,8 +124,20 @@ final class AdService {
         return image;
     }
 
+    /** Lists a new ad under the next free id. */
+    void add(Ad ad) {
+        ad.id = mAds.stream().mapToInt(other -> other.id).max().orElse(1000) + 1;
+        mAds.add(ad);
+    }
+
+    /** The path of the image with that media id, or null. */
+    String imagePath(String mediaId) {
+        return mImages.entrySet().stream().filter(entry -> entry.getValue().mediaId.equals(mediaId))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
     /** The ad of a list id ("/ads/1001") or of its clean id ("1001"); NOT_FOUND otherwise. */
-    private Ad find(String listId) {
+    Ad find(String listId) {
         String clean = listId.substring(listId.lastIndexOf('/') + 1);
         for (Ad ad : mAds) {
             if (String.valueOf(ad.id).equals(clean)) {
@@ -276,7 +288,7 @@ final class AdService {
         String sorting = "price".equals(request.param("sort")) ? "price" : "date";
 
         List<Ad> found = new ArrayList<>(mAds);
-        found.removeIf(ad -> !tests.stream().allMatch(test -> test.test(ad)));
+        found.removeIf(ad -> ad.pendingPay || !tests.stream().allMatch(test -> test.test(ad)));
         Comparator<Ad> newestFirst = Comparator.comparingLong((Ad ad) -> -ad.listTime);
         found.sort(sorting.equals("date") ? newestFirst
                 : Comparator.comparing((Ad ad) -> ad.price == null ? Integer.MAX_VALUE : ad.price).thenComparing(newestFirst));

@@ -90,6 +90,7 @@ public final class LocalApiServer {
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
     private final AdService mAds = new AdService(mSeed, mAccounts);
+    private final AdInsertionService mAdInsertion = new AdInsertionService(mSeed, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -123,6 +124,8 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.GET_AD_PHONE_NUMBER, mAds::phoneNumbers);
         handlers.put(ApiEndpoint.LIST_ADS, mAds::listAds);
         handlers.put(ApiEndpoint.AD_IMAGE_UPLOAD, mAds::uploadImage);
+        handlers.put(ApiEndpoint.INSERT_AD, mAdInsertion::insertAd);
+        handlers.put(ApiEndpoint.EDIT_AD, mAdInsertion::editAd);
         handlers.put(ApiEndpoint.REGISTER_EVENT, mAds::registerEvent);
         handlers.put(ApiEndpoint.POST_AD_REPLY, mAds::postReply);
         handlers.put(ApiEndpoint.DELETION_REASONS, request -> ServerResponse.json(mSeed.deleteReasons));

@@ -99,13 +99,17 @@ final class SeedData {
         return regionsByCode.containsKey(code);
     }
 
-    /** The path from the top level down to the region of that code, as flat region nodes. */
+    /** The path from the top level down to the region of that code: each node holds the next under "locations". */
     ArrayNode regionPath(String code) {
-        ArrayNode path = Json.array();
+        ObjectNode path = null;
         for (String current = code; current != null; current = regionParents.get(current)) {
-            path.insert(0, regionCopy(regionsByCode.get(current), 1));
+            ObjectNode node = regionCopy(regionsByCode.get(current), 1);
+            if (path != null) {
+                node.putArray("locations").add(path);
+            }
+            path = node;
         }
-        return path;
+        return path == null ? Json.array() : Json.array().add(path);
     }
 
     /** The code of the node with that key (e.g. "state") on the path to a region, or null. */

@@ -10,6 +10,7 @@ import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
 import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
+import com.oblera.scm.nextgenapp.models.InsertAdReplyApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
 import com.oblera.scm.nextgenapp.models.RequirementResponseApiModel;
@@ -37,6 +38,8 @@ public enum ApiEndpoint {
     GET_AD_PHONE_NUMBER("/ads/{ad_id}/phones", Method.GET, false, AdPhoneNumbersApiModel.class),
     LIST_ADS("/ads", Method.GET, false, SearchResultApiModel.class),
     AD_IMAGE_UPLOAD("/media", Method.POST, true, MediaData.class),
+    INSERT_AD("/accounts/{account_id}/ads", Method.POST, true, InsertAdReplyApiModel.class),
+    EDIT_AD("/accounts/{account_id}/ads/{ad_id}", Method.PUT, true, InsertAdReplyApiModel.class),
     REGISTER_EVENT("/ads/{ad_id}/events", Method.POST, false, EmptyResponseApiModel.class),
     POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, false, EmptyResponseApiModel.class),
     DELETION_REASONS("/delete_reasons", Method.GET, false, DeleteReason.class),

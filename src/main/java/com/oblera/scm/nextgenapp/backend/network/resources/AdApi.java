@@ -9,6 +9,7 @@ import com.oblera.scm.nextgenapp.backend.network.OnNetworkResponseListener;
 import com.oblera.scm.nextgenapp.config.ApiEndpoint;
 import com.oblera.scm.nextgenapp.models.requests.AdEventRequest;
 import com.oblera.scm.nextgenapp.models.requests.AdReplyRequest;
+import com.oblera.scm.nextgenapp.models.requests.AdRequest;
 import com.oblera.scm.nextgenapp.utils.Utils;
 
 import java.util.List;
@@ -99,6 +100,27 @@ public class AdApi {
 
     public void cancelUploadAdImage(String requestId) {
         mTrafficManager.cancelRequest(ApiEndpoint.AD_IMAGE_UPLOAD, requestId);
+    }
+
+    /**
+     * Insert a new ad for the account, or, with an ad id, save the edits of that ad
+     */
+    public void submitAd(Object requestId, String accountId, String adId, AdRequest ad, OnNetworkResponseListener listener) {
+        APIRequest request = new APIRequest.Builder()
+                .requestId(requestId)
+                .endpoint(adId == null ? ApiEndpoint.INSERT_AD : ApiEndpoint.EDIT_AD)
+                .parameter("account_id", accountId)
+                .parameter("ad_id", adId)
+                .body(ad)
+                .cancelSameRequests(true)
+                .listener(listener)
+                .build();
+        mTrafficManager.doRequest(request);
+    }
+
+    public void cancelSubmitAd(Object requestId) {
+        mTrafficManager.cancelRequest(ApiEndpoint.INSERT_AD, requestId);
+        mTrafficManager.cancelRequest(ApiEndpoint.EDIT_AD, requestId);
     }
 
     /**
