@@ -441,7 +441,8 @@ final class AdService {
 
     /** AdCounts JSON for an account's ads. */
     ObjectNode adCounts(int accountId) {
-        return Json.object().put("active", mAds.stream().filter(ad -> ad.accountId == accountId).count()).put("pending_pay", 0);
+        return Json.object().put("active", mAds.stream().filter(ad -> ad.accountId == accountId && !ad.pendingPay).count())
+                .put("pending_pay", mAds.stream().filter(ad -> ad.accountId == accountId && ad.pendingPay).count());
     }
 
     /** AdStatistics JSON for an account's ads: views (events named "view") and mails (replies) per period. */

@@ -904,8 +904,10 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
 
             // Get the ad Id for editing purposes
             String privateId = msg.getModel().getInsertAdReplyAd().getCleanPrivateId();
-            boolean pendingPay = msg.getModel().action.isAdPendingPay();
-            ((ManagementAdControllerFragment)getParentFragment()).onAdSubmitted(isEditing(), privateId, pendingPay);
+            boolean pendingPay = msg.getModel().action != null && msg.getModel().action.isAdPendingPay();
+            if (getParentFragment() instanceof ManagementAdControllerFragment) {
+                ((ManagementAdControllerFragment) getParentFragment()).onAdSubmitted(isEditing(), privateId, pendingPay);
+            }
 
             // The form and session are cleared before the activity finishes, so the submitted ad
             // is not reloaded as a draft.
@@ -1109,7 +1111,7 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
 
                     // A node without a parent is a top-level entry and is treated as no selection,
                     // so the current category is kept.
-                    if (TextUtils.isEmpty(category.getParent())) {
+                    if (category == null || TextUtils.isEmpty(category.getParent())) {
                         // is everything, not a sub-category
                         category = null;
                     }
@@ -1209,7 +1211,7 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                 case 700:
                     Bundle data = intent.getBundleExtra("EXTRAS_ARGUMENTS");
 
-                    if (data.getBoolean("REMOVE_IMAGE", false)) {
+                    if (data != null && data.getBoolean("REMOVE_IMAGE", false)) {
                         String url = data.getString("URL");
 
                         mAdActionManager.removeImage(url);
