@@ -42,7 +42,7 @@ final class AdService {
         String subject, body, category, region, type;
         Integer price;
         long listTime;
-        boolean phoneHidden;
+        boolean phoneHidden, pendingPay;
         JsonNode params = Json.object();
         List<String> imagePaths = new ArrayList<>();
     }
@@ -122,6 +122,18 @@ final class AdService {
         int first = data[0] & 0xff;
         image.contentType = first == 0x89 ? "image/png" : first == 0xff ? "image/jpeg" : first == 'G' ? "image/gif" : "image/bmp";
         return image;
+    }
+
+    /** Lists a new ad under the next free id. */
+    void add(Ad ad) {
+        ad.id = mAds.stream().mapToInt(other -> other.id).max().orElse(1000) + 1;
+        mAds.add(ad);
+    }
+
+    /** The path of the image with that media id, or null. */
+    String imagePath(String mediaId) {
+        return mImages.entrySet().stream().filter(entry -> entry.getValue().mediaId.equals(mediaId))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     /** The ad of a list id ("/ads/1001") or of its clean id ("1001"); NOT_FOUND otherwise. */
@@ -276,7 +288,7 @@ final class AdService {
         String sorting = "price".equals(request.param("sort")) ? "price" : "date";
 
         List<Ad> found = new ArrayList<>(mAds);
-        found.removeIf(ad -> !tests.stream().allMatch(test -> test.test(ad)));
+        found.removeIf(ad -> ad.pendingPay || !tests.stream().allMatch(test -> test.test(ad)));
         Comparator<Ad> newestFirst = Comparator.comparingLong((Ad ad) -> -ad.listTime);
         found.sort(sorting.equals("date") ? newestFirst
                 : Comparator.comparing((Ad ad) -> ad.price == null ? Integer.MAX_VALUE : ad.price).thenComparing(newestFirst));
@@ -429,7 +441,8 @@ final class AdService {
 
     /** AdCounts JSON for an account's ads. */
     ObjectNode adCounts(int accountId) {
-        return Json.object().put("active", mAds.stream().filter(ad -> ad.accountId == accountId).count()).put("pending_pay", 0);
+        return Json.object().put("active", mAds.stream().filter(ad -> ad.accountId == accountId && !ad.pendingPay).count())
+                .put("pending_pay", mAds.stream().filter(ad -> ad.accountId == accountId && ad.pendingPay).count());
     }
 
     /** AdStatistics JSON for an account's ads: views (events named "view") and mails (replies) per period. */
