@@ -479,10 +479,11 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
     }
 
     /**
-     * The icon reflects only whether mAccount has a Facebook account, and mAccount must be set.
+     * The icon reflects only whether mAccount has a Facebook account; until the host has called
+     * onSignedIn there is no account to show.
      */
     private void updateSocialConnectButtonsState() {
-        if (mConnectWithFacebookWrapper != null) {
+        if (mConnectWithFacebookWrapper != null && mAccount != null) {
             ImageView imgConnect = (ImageView) mConnectWithFacebookWrapper.findViewById(R.id.connected_icon_fb);
             imgConnect.setImageDrawable((mAccount.facebookAccount == null) ? getResources().getDrawable(R.drawable.nextgen__not_connected) : getResources().getDrawable(R.drawable.nextgen__connected));
         }

@@ -153,7 +153,7 @@ public class PhoneSmsValidationActivity extends OlxBaseActivity implements Phone
         String updatedString = String.format(getString(R.string.phone_validation_type_sms_code_text),
                 mPhoneNumber);
         SpannableStringBuilder spannable = new SpannableStringBuilder(updatedString);
-        spannable.setSpan(new StyleSpan(Typeface.BOLD), 58, updatedString.length() - 1,
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), updatedString.indexOf(mPhoneNumber), updatedString.length() - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mSmsSentToTextView.setText(spannable);
         mFaceliftCompositeEditText = (FaceliftCompositeEditText) findViewById(R.id.sms_code);
