@@ -10,6 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
+import com.oblera.scm.nextgenapp.models.ErrorDescription;
+import com.oblera.scm.nextgenapp.models.submodels.ErrorCause;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -119,6 +121,17 @@ public class Utils {
      */
     public static String getAdCleanId(String listId) {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * A cause on a form's zip code is shown with its location, under "locations".
+     */
+    public static void fixZipCodeError(Activity activity, ErrorDescription error) {
+        for (ErrorCause cause : error.getCauses()) {
+            if ("zipcode".equals(cause.field)) {
+                cause.field = "locations";
+            }
+        }
     }
 
     public static boolean isValidEmail(String email) {
