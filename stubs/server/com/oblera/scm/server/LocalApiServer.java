@@ -95,6 +95,7 @@ public final class LocalApiServer {
     private final int mRequestedPort;
     private final SeedData mSeed = new SeedData();
     private final AccountService mAccounts = new AccountService(mSeed);
+    private final RegistrationService mRegistration = new RegistrationService(mAccounts);
     private final AdService mAds = new AdService(mSeed, mAccounts);
     private final ChatService mChat = new ChatService(this, mAccounts, mAds);
     private final AdInsertionService mAdInsertion = new AdInsertionService(mSeed, mAccounts, mAds);
@@ -163,6 +164,9 @@ public final class LocalApiServer {
         mRoutes.add(new Route("POST", PATH_MONETIZATION + "/checkout", false, mMonetization::checkout));
         mRoutes.add(new Route("POST", PATH_MONETIZATION + "/payment", false, mMonetization::payment));
         mRoutes.add(new Route("GET", PATH_MONETIZATION + "/{step}/success", false, mMonetization::step));
+        mRoutes.add(new Route("GET", RegistrationService.PATH, false, mRegistration::page));
+        mRoutes.add(new Route("POST", RegistrationService.PATH, false, mRegistration::submit));
+        mRoutes.add(new Route("GET", RegistrationService.PATH + "/confirm", false, mRegistration::confirm));
         mRoutes.add(new Route("GET", PATH_IMAGES + "/{size}/{path}", false, this::image));
         mRoutes.add(new Route("POST", PATH_LURKER_EVENTS, false, this::lurkerEvents));
         mRoutes.add(new Route("POST", PATH_UPSIGHT_EVENTS, false, this::upsightEvents));

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
+import com.oblera.scm.nextgenapp.models.ErrorDescription;
+import com.oblera.scm.nextgenapp.models.submodels.ErrorCause;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,6 +121,31 @@ public class Utils {
      */
     public static String getAdCleanId(String listId) {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * A cause on a form's zip code is shown with its location, under "locations".
+     */
+    public static void fixZipCodeError(Activity activity, ErrorDescription error) {
+        for (ErrorCause cause : error.getCauses()) {
+            if ("zipcode".equals(cause.field)) {
+                cause.field = "locations";
+            }
+        }
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Opens the soft keyboard for the view that has the focus.
+     */
+    public static void showSoftKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     /**
