@@ -22,7 +22,9 @@ import com.oblera.scm.nextgenapp.models.submodels.Ad;
 import com.oblera.scm.nextgenapp.models.submodels.AdDetailParameter;
 import com.oblera.scm.nextgenapp.models.submodels.MediaData;
 import com.oblera.scm.nextgenapp.models.submodels.PriceParameter;
+import com.oblera.scm.nextgenapp.models.submodels.ParameterDefinition;
 import com.oblera.scm.nextgenapp.models.submodels.PrivateAd;
+import com.oblera.scm.nextgenapp.ui.views.FiltersListView;
 import com.oblera.scm.nextgenapp.utils.logger.Logger;
 
 import java.io.IOException;
@@ -40,7 +42,7 @@ import java.util.Map;
  * SearchParameterManager, and its submission through the insert or edit endpoint, answered on the
  * bus as an AdInsertionSubmissionMessage.
  */
-public class AdActionManager {
+public class AdActionManager implements FiltersListView.OnParameterChangeListener {
 
     private static final String TAG = AdActionManager.class.getSimpleName();
     private static final String INSERTION_SESSION_FILE = "ad_insertion_session";
@@ -202,6 +204,15 @@ public class AdActionManager {
     public void removeImage(String uri) {
         mSession.imageList.remove(uri);
         mAdApi.cancelUploadAdImage(uri);
+    }
+
+    /**
+     * The form's parameter views have put a value into the SearchParameterManager: the session
+     * keeps the values that apply.
+     */
+    @Override
+    public void onParameterChange(ParameterDefinition definition, ParameterValue newValue, ParameterValue oldValue) {
+        mSession.parameterValues = mSearchParameterManager.getUpdatedParameterValues();
     }
 
     public SearchParameterManager getSearchParameterManager() {

@@ -27,6 +27,8 @@ public class LocationSelectorButton extends LinearLayout {
 
     public interface OnZipCodeValidationEventGenerator {
         EventMessage getValidationErrorEvent();
+
+        EventMessage getValidationSuccessEvent();
     }
 
     private static final String TAG = LocationSelectorButton.class.getSimpleName();
@@ -76,6 +78,9 @@ public class LocationSelectorButton extends LinearLayout {
             public void onResponse(RegionPathApiModel region) {
                 mRegion = region;
                 showRegion();
+                if (mValidationEventGenerator != null) {
+                    M.getMessageBus().post(mValidationEventGenerator.getValidationSuccessEvent());
+                }
                 if (mListener != null) {
                     mListener.setRegion(region);
                     mListener.onFinishFetchingRegion();
@@ -101,7 +106,8 @@ public class LocationSelectorButton extends LinearLayout {
     }
 
     /**
-     * Shows the region; a region down to a zip code node fills the zip code field too.
+     * Shows the region and hands it to the listener; a region down to a zip code node fills the
+     * zip code field too.
      */
     public void setRegion(RegionPathApiModel region) {
         mRegion = region;
@@ -110,6 +116,9 @@ public class LocationSelectorButton extends LinearLayout {
             mZipCode.setText(leaf.getZipCodeLabel());
         }
         showRegion();
+        if (mListener != null) {
+            mListener.setRegion(region);
+        }
     }
 
     public void setRegion(RegionPathApiModel region, String deepestRegionLevel) {
