@@ -1,0 +1,116 @@
+package com.oblera.scm.nextgenapp.olxchat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.MainApplication;
+import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
+import com.oblera.scm.nextgenapp.olxchat.chat.ChatActivity;
+import com.oblera.scm.nextgenapp.olxchat.listener.OnShowChatListener;
+import com.oblera.scm.nextgenapp.olxchat.model.Chat;
+import com.oblera.scm.nextgenapp.olxchat.model.Message;
+import com.oblera.scm.nextgenapp.olxchat.model.error.CreateChatError;
+import com.oblera.scm.nextgenapp.olxchat.socket.ChatReceiverService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat of a signed-in user against the local chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ServiceController<ChatReceiverService> mService;
+
+    @Before
+    public void signIn() throws Exception {
+        await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
+        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        await(() -> chat() != null);
+    }
+
+    @After
+    public void stopService() {
+        if (mService != null) {
+            mService.destroy();
+        }
+    }
+
+    private static OLXChat chat() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getOlxChatInstance();
+    }
+
+    /**
+     * Starts a chat about the ad; answers what the listener heard.
+     */
+    private static List<Object> showChat(Activity host, int listingId) throws Exception {
+        final List<Object> heard = new ArrayList<>();
+        chat().showChat(host, listingId, new OnShowChatListener() {
+            @Override
+            public void onChatFetchingStarted() {
+            }
+
+            @Override
+            public void onChatFetchingSuccessful(Chat chat) {
+                heard.add(chat);
+            }
+
+            @Override
+            public void onChatFetchError(CreateChatError error) {
+                heard.add(error);
+            }
+        });
+        await(() -> !heard.isEmpty());
+        return heard;
+    }
+
+    @Test
+    public void chatFromAnAdSendsAMessageAndReceivesTheAnswerLive() throws Exception {
+        // Robolectric does not run started services: the test does the host's part.
+        mService = Robolectric.buildService(ChatReceiverService.class).create();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Chat chat = (Chat) showChat(host, 1004).get(0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        // The chat exists now: 409, and the same chat opens.
+        assertEquals(chat.getId(), ((Chat) showChat(host, 1004).get(0)).getId());
+
+        ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView messages = (RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview);
+        await(() -> messages.getAdapter() != null);
+        ((EditText) conversation.findViewById(R.id.fragment_chat_edit_text)).setText("Is it still available?");
+        conversation.findViewById(R.id.fragment_chat_send_button).performClick();
+        await(() -> chat().isSocketConnected());
+        assertEquals(1, messages.getAdapter().getItemCount());
+        Message sent = chat().getChatContent(chat.getId()).getMessages().get(0);
+        assertEquals(Message.State.SENT, sent.getState());
+
+        String answer = TestApplication.getServer().sendChatMessage("bob@example.com", chat.getId(), "Yes, it is").get("id").asText();
+        await(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals(answer, chat().getChatContent(chat.getId()).getMessages().get(1).getId());
+        assertTrue(chat().getChatUnreadStatusStorage().hasUnreadMessages(chat));
+        assertNotNull(TestApplication.getServer().getChatDevices().get(1));
+    }
+}
