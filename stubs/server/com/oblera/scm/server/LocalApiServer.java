@@ -92,6 +92,7 @@ public final class LocalApiServer {
     private final AccountService mAccounts = new AccountService(mSeed);
     private final AdService mAds = new AdService(mSeed, mAccounts);
     private final ChatService mChat = new ChatService(this, mAccounts, mAds);
+    private final UserAdsService mUserAds = new UserAdsService(mSeed, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -128,6 +129,8 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.REGISTER_EVENT, mAds::registerEvent);
         handlers.put(ApiEndpoint.POST_AD_REPLY, mAds::postReply);
         handlers.put(ApiEndpoint.DELETION_REASONS, request -> ServerResponse.json(mSeed.deleteReasons));
+        handlers.put(ApiEndpoint.USER_ADS, mUserAds::userAds);
+        handlers.put(ApiEndpoint.DELETE_AD, mUserAds::deleteAd);
         handlers.put(ApiEndpoint.FILTER_DATABASE, this::filterDatabase);
         handlers.put(ApiEndpoint.REGIONS_SUB_TREE, this::regions);
         handlers.put(ApiEndpoint.ZIP_CODE_TO_REGION, this::zipCode);
@@ -210,6 +213,11 @@ public final class LocalApiServer {
         return mAccounts.create(email, password).id;
     }
 
+    /** Adds count ads in a category and region, older than the seed's (see AdService.addAds). */
+    public synchronized void addAds(int count, String category, String region) {
+        mAds.addAds(count, category, region);
+    }
+
     /** Every account as GET_ACCOUNT shows it. */
     public synchronized List<JsonNode> getAccounts() {
         List<JsonNode> accounts = new ArrayList<>();
@@ -282,6 +290,11 @@ public final class LocalApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */
+    public synchronized List<ObjectNode> getAdDeletions() {
+        return mUserAds.deletions();
     }
 
     // HTTP plumbing.

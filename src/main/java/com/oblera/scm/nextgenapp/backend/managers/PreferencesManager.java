@@ -15,6 +15,7 @@ public class PreferencesManager {
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
     private static final String KEY_SHOWN_CHAT_BEFORE = "shown_chat_before";
     private static final String KEY_CHAT_UNREAD_STATUS = "chat_unread_status";
+    private static final String KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN = "neighbourhood_tutorial_shown";
 
     private final SharedPreferences mPreferences;
 
@@ -62,5 +63,13 @@ public class PreferencesManager {
 
     public void saveChatUnreadStatus(String status) {
         mPreferences.edit().putString(KEY_CHAT_UNREAD_STATUS, status).apply();
+    }
+
+    public int getNumberOfTimesNeighbourhoodTutorialWasShown() {
+        return mPreferences.getInt(KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN, 0);
+    }
+
+    public void incrementNumberOfTimesNeighbourhoodTutorialWasShown() {
+        mPreferences.edit().putInt(KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN, getNumberOfTimesNeighbourhoodTutorialWasShown() + 1).apply();
     }
 }
