@@ -42,7 +42,7 @@ final class AdService {
         String subject, body, category, region, type, status;
         Integer price;
         long listTime;
-        boolean phoneHidden;
+        boolean phoneHidden, showChat;
         JsonNode params = Json.object();
         List<String> imagePaths = new ArrayList<>();
     }
@@ -78,6 +78,7 @@ final class AdService {
             ad.price = entry.has("price") ? entry.get("price").asInt() : null;
             ad.listTime = System.currentTimeMillis() - entry.get("hours_ago").asLong() * HOUR;
             ad.phoneHidden = Boolean.TRUE.equals(Json.flag(entry, "phone_hidden"));
+            ad.showChat = !Boolean.FALSE.equals(Json.flag(entry, "show_chat"));
             ad.params = entry.has("params") ? entry.get("params") : ad.params;
             for (String name : Json.texts(entry, "images")) {
                 String path = "seed-" + name + ".png";
@@ -205,7 +206,7 @@ final class AdService {
             }
         });
         json.set("locations", mSeed.regionPath(ad.region));
-        return json.put("company_ad", seller.professional).put("phone_hidden", ad.phoneHidden).put("show_chat", true);
+        return json.put("company_ad", seller.professional).put("phone_hidden", ad.phoneHidden).put("show_chat", ad.showChat);
     }
 
     /** The values an ad has for a search key: category path, region codes, type, price or a parameter. */

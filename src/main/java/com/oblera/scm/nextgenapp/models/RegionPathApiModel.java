@@ -11,6 +11,8 @@ import com.oblera.scm.nextgenapp.models.submodels.RegionNode;
 import com.oblera.scm.nextgenapp.utils.parcel.ParcelReader;
 import com.oblera.scm.nextgenapp.utils.parcel.ParcelWriter;
 
+import java.util.Arrays;
+
 /**
  * A region as a path through the region tree: the top node, each level the only child of the one
  * above, down to the region itself. A region known only by identifier and label has no nodes.
@@ -98,6 +100,20 @@ public class RegionPathApiModel implements DataModel {
     @JsonIgnore
     public String getLabel() {
         return mLabel;
+    }
+
+    /**
+     * The labels of the path's nodes whose key is one of the keys, top first, joined by the
+     * separator; empty when none is.
+     */
+    public String getLabel(String[] keys, String separator) {
+        StringBuilder label = new StringBuilder();
+        for (RegionNode node = getRegionNode(); node != null; node = child(node)) {
+            if (Arrays.asList(keys).contains(node.key)) {
+                label.append(label.length() > 0 ? separator : "").append(node.label);
+            }
+        }
+        return label.toString();
     }
 
     @Override

@@ -3,12 +3,20 @@ package com.oblera.scm.nextgenapp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.view.MenuItem;
 import android.view.View;
 import android.util.Patterns;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 
 import java.io.IOException;
@@ -140,5 +148,38 @@ public class Utils {
 
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Marks the place around the position on the map: a circle of 500 m.
+     */
+    public static void addCircleToMap(Context context, GoogleMap map, LatLng position) {
+        map.addCircle(new CircleOptions().center(position).radius(500)
+                .strokeColor(ContextCompat.getColor(context, R.color.map_circle_stroke))
+                .fillColor(ContextCompat.getColor(context, R.color.map_circle_fill))
+                .strokeWidth(2));
+    }
+
+    /**
+     * Shows a menu item's icon as it is when enabled, or tinted with the color when disabled.
+     */
+    public static void setMenuItemEnabled(MenuItem item, int disabledColor) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = icon.mutate();
+            if (item.isEnabled()) {
+                icon.clearColorFilter();
+            } else {
+                icon.setColorFilter(disabledColor, PorterDuff.Mode.SRC_IN);
+            }
+            item.setIcon(icon);
+        }
+    }
+
+    /**
+     * The color's RGB as six hex digits, e.g. "ff0000" for red.
+     */
+    public static String intToHex(int color) {
+        return String.format("%06x", color & 0xffffff);
     }
 }

@@ -1,7 +1,9 @@
 package com.oblera.scm.nextgenapp.olxchat;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -9,13 +11,12 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.MainApplication;
 import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.olxchat.chat.ChatActivity;
-import com.oblera.scm.nextgenapp.olxchat.listener.OnShowChatListener;
 import com.oblera.scm.nextgenapp.olxchat.model.Chat;
 import com.oblera.scm.nextgenapp.olxchat.model.Message;
-import com.oblera.scm.nextgenapp.olxchat.model.error.CreateChatError;
 import com.oblera.scm.nextgenapp.olxchat.socket.ChatReceiverService;
 
 import org.junit.After;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -63,39 +62,36 @@ public class ChatTest {
     }
 
     /**
-     * Starts a chat about the ad; answers what the listener heard.
+     * Taps the detail's message button; answers the conversation that opens.
      */
-    private static List<Object> showChat(Activity host, int listingId) throws Exception {
-        final List<Object> heard = new ArrayList<>();
-        chat().showChat(host, listingId, new OnShowChatListener() {
-            @Override
-            public void onChatFetchingStarted() {
-            }
-
-            @Override
-            public void onChatFetchingSuccessful(Chat chat) {
-                heard.add(chat);
-            }
-
-            @Override
-            public void onChatFetchError(CreateChatError error) {
-                heard.add(error);
-            }
-        });
-        await(() -> !heard.isEmpty());
-        return heard;
+    private static Intent startChat(RemoteDetailSearchResultActivity detail) throws Exception {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(R.id.component_contact_buttons_message_button).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
     public void chatFromAnAdSendsAMessageAndReceivesTheAnswerLive() throws Exception {
         // Robolectric does not run started services: the test does the host's part.
         mService = Robolectric.buildService(ChatReceiverService.class).create();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Chat chat = (Chat) showChat(host, 1004).get(0);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        await(() -> M.getMainAdListManager().getCount() > 0 && !M.getMainAdListManager().isLoading());
+        Bundle arguments = new Bundle();
+        int index = 0;
+        while (!M.getMainAdListManager().getIndex(index, false).getModel().ad.getCleanId().equals("1004")) {
+            index++;
+        }
+        arguments.putInt("INDEX", index);
+        RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
+                new Intent().putExtra("EXTRAS_ARGUMENTS", arguments)).setup().get();
+        Intent intent = startChat(detail);
+        Chat chat = (Chat) intent.getSerializableExtra("EXTRA_CHAT");
+        assertEquals("1004", chat.getListId());
         // The chat exists now: 409, and the same chat opens.
-        assertEquals(chat.getId(), ((Chat) showChat(host, 1004).get(0)).getId());
+        assertEquals(chat.getId(), ((Chat) startChat(detail).getSerializableExtra("EXTRA_CHAT")).getId());
 
         ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         final RecyclerView messages = (RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview);

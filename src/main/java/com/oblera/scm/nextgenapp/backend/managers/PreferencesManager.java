@@ -3,6 +3,7 @@ package com.oblera.scm.nextgenapp.backend.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oblera.scm.nextgenapp.models.internal.NotLoggedUserData;
 import com.oblera.scm.nextgenapp.models.submodels.Identifier;
 
 /**
@@ -15,6 +16,9 @@ public class PreferencesManager {
     private static final String KEY_DEFAULT_REGION_LABEL = "default_region_label";
     private static final String KEY_SHOWN_CHAT_BEFORE = "shown_chat_before";
     private static final String KEY_CHAT_UNREAD_STATUS = "chat_unread_status";
+    private static final String KEY_REPLY_NAME = "reply_name";
+    private static final String KEY_REPLY_EMAIL = "reply_email";
+    private static final String KEY_REPLY_PHONE = "reply_phone";
     private static final String KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN = "neighbourhood_tutorial_shown";
 
     private final SharedPreferences mPreferences;
@@ -71,5 +75,21 @@ public class PreferencesManager {
 
     public void incrementNumberOfTimesNeighbourhoodTutorialWasShown() {
         mPreferences.edit().putInt(KEY_NEIGHBOURHOOD_TUTORIAL_SHOWN, getNumberOfTimesNeighbourhoodTutorialWasShown() + 1).apply();
+    }
+
+    /**
+     * What the user gave in the last reply sent while signed out, or null.
+     */
+    public NotLoggedUserData getNotLoggedUserData() {
+        if (!mPreferences.contains(KEY_REPLY_EMAIL)) {
+            return null;
+        }
+        return new NotLoggedUserData(mPreferences.getString(KEY_REPLY_NAME, null),
+                mPreferences.getString(KEY_REPLY_EMAIL, null), mPreferences.getString(KEY_REPLY_PHONE, null));
+    }
+
+    public void saveNotLoggedUserData(NotLoggedUserData data) {
+        mPreferences.edit().putString(KEY_REPLY_NAME, data.getName()).putString(KEY_REPLY_EMAIL, data.getEmail())
+                .putString(KEY_REPLY_PHONE, data.getPhone()).apply();
     }
 }

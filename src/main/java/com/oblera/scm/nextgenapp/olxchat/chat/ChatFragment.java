@@ -1,6 +1,7 @@
 package com.oblera.scm.nextgenapp.olxchat.chat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.MainApplication;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
+import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
 import com.oblera.scm.nextgenapp.backend.bus.messages.NetworkStatusChangedMessage;
 import com.oblera.scm.nextgenapp.olxchat.ChatAnalyticsTracker;
 import com.oblera.scm.nextgenapp.olxchat.OLXChat;
@@ -136,7 +139,20 @@ public class ChatFragment extends Fragment implements ChatContract.FragmentContr
         getActivity().setTitle(title);
     }
 
+    /**
+     * Opens the ad among the ads of the main list, when it is there.
+     */
     @Override
     public void showAd(Ad ad) {
+        RemoteAdListManager listManager = M.getMainAdListManager();
+        for (int i = 0; i < listManager.getCount(); i++) {
+            if (listManager.getIndex(i, false).getModel().ad.getCleanId().equals(ad.getListId())) {
+                Bundle arguments = new Bundle();
+                arguments.putInt("INDEX", i);
+                startActivity(new Intent(getActivity(), RemoteDetailSearchResultActivity.class)
+                        .putExtra("EXTRAS_ARGUMENTS", arguments));
+                return;
+            }
+        }
     }
 }

@@ -43,6 +43,13 @@ public abstract class StatefulFragment extends Fragment implements TaggableFragm
         return mImplementor.getState();
     }
 
+    /**
+     * Sets the host activity's title.
+     */
+    public void setActivityTitle(int resId) {
+        getActivity().setTitle(resId);
+    }
+
     @Override
     public void onSaveState(Bundle state) {
     }
