@@ -31,7 +31,16 @@ public class MainApplication extends Application {
         ConfigContainer.getConfig().load(this);
         mForegroundDetector = new ForegroundDetector(this);
         StartupManager.getInstance().initiate(this);
-        M.getMessageBus().register(this);
+        // Otto finds the handlers of the registered object's own class only, so they sit in an
+        // object of their own.
+        M.getMessageBus().register(new Object() {
+            @Subscribe
+            public void onAccountStatusChanged(AccountStatusChangedMessage message) {
+                if (!message.isUpdated()) {
+                    rebuildOlxChat();
+                }
+            }
+        });
     }
 
     /**
@@ -53,9 +62,8 @@ public class MainApplication extends Application {
         return mOlxChat;
     }
 
-    @Subscribe
-    public void onAccountStatusChanged(AccountStatusChangedMessage message) {
-        if (!message.isUpdated() && mOlxChat != null) {
+    private void rebuildOlxChat() {
+        if (mOlxChat != null) {
             mOlxChat.disconnectSocket();
             mForegroundDetector.removeListener(mOlxChat);
             M.getMessageBus().unregister(mOlxChat);

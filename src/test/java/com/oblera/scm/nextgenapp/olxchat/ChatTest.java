@@ -15,6 +15,8 @@ import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.olxchat.chat.ChatActivity;
+import com.oblera.scm.nextgenapp.olxchat.listener.OnShowChatListener;
+import com.oblera.scm.nextgenapp.olxchat.model.error.CreateChatError;
 import com.oblera.scm.nextgenapp.olxchat.model.Chat;
 import com.oblera.scm.nextgenapp.olxchat.model.Message;
 import com.oblera.scm.nextgenapp.olxchat.socket.ChatReceiverService;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
@@ -42,12 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest {
 
     private ServiceController<ChatReceiverService> mService;
+    private String mToken;
 
     @Before
     public void signIn() throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
         M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
         await(() -> chat() != null);
+        mToken = M.getAccountManager().getAccessToken();
     }
 
     @After
@@ -108,5 +114,42 @@ public class ChatTest {
         assertEquals(answer, chat().getChatContent(chat.getId()).getMessages().get(1).getId());
         assertTrue(chat().getChatUnreadStatusStorage().hasUnreadMessages(chat));
         assertNotNull(TestApplication.getServer().getChatDevices().get(1));
+    }
+
+    /**
+     * Starts a chat about the ad; answers the error the listener heard, or null on success.
+     */
+    private static CreateChatError chatError(int listingId) throws Exception {
+        final AtomicReference<Object> heard = new AtomicReference<>();
+        chat().showChat(RuntimeEnvironment.getApplication(), listingId, new OnShowChatListener() {
+            @Override
+            public void onChatFetchingStarted() {
+            }
+
+            @Override
+            public void onChatFetchingSuccessful(Chat chat) {
+                heard.set(chat);
+            }
+
+            @Override
+            public void onChatFetchError(CreateChatError error) {
+                heard.set(error);
+            }
+        });
+        await(() -> heard.get() != null);
+        return heard.get() instanceof CreateChatError ? (CreateChatError) heard.get() : null;
+    }
+
+    @Test
+    public void chatAboutAnUnknownAdOrWithAnExpiredSessionFails() throws Exception {
+        assertEquals(CreateChatError.AD_DATA_ACCESS_ERROR, chatError(9999));
+        TestApplication.getServer().setTokenLifetime(0);
+        try {
+            M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+            await(() -> chat() != null && !M.getAccountManager().getAccessToken().equals(mToken));
+            assertEquals(CreateChatError.USER_NOT_LOGGED_IN, chatError(1001));
+        } finally {
+            TestApplication.getServer().setTokenLifetime(24 * 60 * 60 * 1000L);
+        }
     }
 }
