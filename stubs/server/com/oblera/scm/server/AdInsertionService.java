@@ -33,7 +33,7 @@ final class AdInsertionService {
         AdService.Ad ad = new AdService.Ad();
         ad.accountId = account.id;
         fill(ad, request.json());
-        ad.pendingPay = mPaidCategories.contains(ad.category);
+        ad.status = mPaidCategories.contains(ad.category) ? "pending_pay" : "active";
         mAds.add(ad);
         return reply(ad, "insert");
     }
@@ -47,7 +47,9 @@ final class AdInsertionService {
         }
         String oldCategory = ad.category;
         fill(ad, request.json());
-        ad.pendingPay |= !ad.category.equals(oldCategory) && mPaidCategories.contains(ad.category);
+        if (!ad.category.equals(oldCategory) && mPaidCategories.contains(ad.category)) {
+            ad.status = "pending_pay";
+        }
         return reply(ad, "edit");
     }
 
@@ -55,7 +57,7 @@ final class AdInsertionService {
         ObjectNode answer = Json.object();
         answer.putObject("ad").put("ad_id", "/accounts/" + ad.accountId + "/ads/" + ad.id).put("subject", ad.subject);
         ObjectNode action = answer.putObject("action").put("action_type", actionType).put("action_id", String.valueOf(++mActions));
-        if (ad.pendingPay) {
+        if (ad.status.equals("pending_pay")) {
             action.put("state", "pending_pay");
         }
         return ServerResponse.json(answer);

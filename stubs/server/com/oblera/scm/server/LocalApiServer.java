@@ -60,6 +60,11 @@ public final class LocalApiServer {
         }
     }
 
+    /** Decides whether a checkout payment goes through. */
+    public interface Billing {
+        boolean charge(int adId, String product);
+    }
+
     private interface Handler {
         ServerResponse handle(ServerRequest request);
     }
@@ -94,6 +99,8 @@ public final class LocalApiServer {
     private final AdService mAds = new AdService(mSeed, mAccounts);
     private final ChatService mChat = new ChatService(this, mAccounts, mAds);
     private final AdInsertionService mAdInsertion = new AdInsertionService(mSeed, mAccounts, mAds);
+    private final MonetizationService mMonetization = new MonetizationService(mAccounts, mAds);
+    private final UserAdsService mUserAds = new UserAdsService(mSeed, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
     private final Map<String, Supplier<JsonNode>> mPrefetches = new LinkedHashMap<>();
@@ -132,6 +139,8 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.REGISTER_EVENT, mAds::registerEvent);
         handlers.put(ApiEndpoint.POST_AD_REPLY, mAds::postReply);
         handlers.put(ApiEndpoint.DELETION_REASONS, request -> ServerResponse.json(mSeed.deleteReasons));
+        handlers.put(ApiEndpoint.USER_ADS, mUserAds::userAds);
+        handlers.put(ApiEndpoint.DELETE_AD, mUserAds::deleteAd);
         handlers.put(ApiEndpoint.FILTER_DATABASE, this::filterDatabase);
         handlers.put(ApiEndpoint.REGIONS_SUB_TREE, this::regions);
         handlers.put(ApiEndpoint.ZIP_CODE_TO_REGION, this::zipCode);
@@ -153,12 +162,14 @@ public final class LocalApiServer {
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION, false, mMonetization::open));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/product", false, mMonetization::product));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/checkout", false, mMonetization::checkout));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/payment", false, mMonetization::payment));
+        mRoutes.add(new Route("GET", PATH_MONETIZATION + "/{step}/success", false, mMonetization::step));
         mRoutes.add(new Route("GET", RegistrationService.PATH, false, mRegistration::page));
         mRoutes.add(new Route("POST", RegistrationService.PATH, false, mRegistration::submit));
         mRoutes.add(new Route("GET", RegistrationService.PATH + "/confirm", false, mRegistration::confirm));
-        mRoutes.add(new Route("GET", PATH_MONETIZATION, false, request -> new ServerResponse(200, HTML,
-                "<!DOCTYPE html>\n<html><body><h1>Extras</h1><p>Paid extras are not available yet.</p></body></html>\n"
-                        .getBytes(StandardCharsets.UTF_8))));
         mRoutes.add(new Route("GET", PATH_IMAGES + "/{size}/{path}", false, this::image));
         mRoutes.add(new Route("POST", PATH_LURKER_EVENTS, false, this::lurkerEvents));
         mRoutes.add(new Route("POST", PATH_UPSIGHT_EVENTS, false, this::upsightEvents));
@@ -217,6 +228,11 @@ public final class LocalApiServer {
         return mAccounts.create(email, password).id;
     }
 
+    /** Adds count ads in a category and region, older than the seed's (see AdService.addAds). */
+    public synchronized void addAds(int count, String category, String region) {
+        mAds.addAds(count, category, region);
+    }
+
     /** Every account as GET_ACCOUNT shows it. */
     public synchronized List<JsonNode> getAccounts() {
         List<JsonNode> accounts = new ArrayList<>();
@@ -248,6 +264,16 @@ public final class LocalApiServer {
     /** The last one-time password made for that email, or null. */
     public synchronized String lastOneTimePassword(String email) {
         return mAccounts.lastOneTimePassword(email);
+    }
+
+    /** The checkout's billing: unpaid unless a test hands in one that approves payments. */
+    public synchronized void setBilling(Billing billing) {
+        mMonetization.setBilling(billing == null ? MonetizationService.UNPAID : billing);
+    }
+
+    /** Each checkout payment tried: {"ad", "product", "pending_pay", "paid"}. */
+    public synchronized List<ObjectNode> getPayments() {
+        return mMonetization.payments();
     }
 
     public synchronized List<LurkerEvent> getLurkerEvents() {
@@ -289,6 +315,11 @@ public final class LocalApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */
+    public synchronized List<ObjectNode> getAdDeletions() {
+        return mUserAds.deletions();
     }
 
     // HTTP plumbing.
