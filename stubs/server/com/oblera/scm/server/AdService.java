@@ -42,7 +42,7 @@ final class AdService {
         String subject, body, category, region, type, status;
         Integer price;
         long listTime;
-        boolean phoneHidden;
+        boolean phoneHidden, showChat;
         JsonNode params = Json.object();
         List<String> imagePaths = new ArrayList<>();
     }
@@ -78,6 +78,7 @@ final class AdService {
             ad.price = entry.has("price") ? entry.get("price").asInt() : null;
             ad.listTime = System.currentTimeMillis() - entry.get("hours_ago").asLong() * HOUR;
             ad.phoneHidden = Boolean.TRUE.equals(Json.flag(entry, "phone_hidden"));
+            ad.showChat = !Boolean.FALSE.equals(Json.flag(entry, "show_chat"));
             ad.params = entry.has("params") ? entry.get("params") : ad.params;
             for (String name : Json.texts(entry, "images")) {
                 String path = "seed-" + name + ".png";
@@ -155,8 +156,20 @@ final class AdService {
         return image;
     }
 
+    /** Lists a new ad under the next free id. */
+    void add(Ad ad) {
+        ad.id = mAds.stream().mapToInt(other -> other.id).max().orElse(1000) + 1;
+        mAds.add(ad);
+    }
+
+    /** The path of the image with that media id, or null. */
+    String imagePath(String mediaId) {
+        return mImages.entrySet().stream().filter(entry -> entry.getValue().mediaId.equals(mediaId))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
     /** The ad of a list id ("/ads/1001") or of its clean id ("1001"); NOT_FOUND otherwise. */
-    private Ad find(String listId) {
+    Ad find(String listId) {
         String clean = listId.substring(listId.lastIndexOf('/') + 1);
         for (Ad ad : mAds) {
             if (String.valueOf(ad.id).equals(clean)) {
@@ -205,7 +218,7 @@ final class AdService {
             }
         });
         json.set("locations", mSeed.regionPath(ad.region));
-        return json.put("company_ad", seller.professional).put("phone_hidden", ad.phoneHidden).put("show_chat", true);
+        return json.put("company_ad", seller.professional).put("phone_hidden", ad.phoneHidden).put("show_chat", ad.showChat);
     }
 
     /** The values an ad has for a search key: category path, region codes, type, price or a parameter. */

@@ -6,6 +6,7 @@ package com.oblera.scm.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.oblera.scm.nextgenapp.config.ApiEndpoint;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +60,11 @@ public final class LocalApiServer {
         }
     }
 
+    /** Decides whether a checkout payment goes through. */
+    public interface Billing {
+        boolean charge(int adId, String product);
+    }
+
     private interface Handler {
         ServerResponse handle(ServerRequest request);
     }
@@ -91,6 +97,9 @@ public final class LocalApiServer {
     private final AccountService mAccounts = new AccountService(mSeed);
     private final RegistrationService mRegistration = new RegistrationService(mAccounts);
     private final AdService mAds = new AdService(mSeed, mAccounts);
+    private final ChatService mChat = new ChatService(this, mAccounts, mAds);
+    private final AdInsertionService mAdInsertion = new AdInsertionService(mSeed, mAccounts, mAds);
+    private final MonetizationService mMonetization = new MonetizationService(mAccounts, mAds);
     private final UserAdsService mUserAds = new UserAdsService(mSeed, mAccounts, mAds);
     private final List<Route> mRoutes = new ArrayList<>();
     /** The GET paths whose ETags the config lists, with their content. */
@@ -125,6 +134,8 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.GET_AD_PHONE_NUMBER, mAds::phoneNumbers);
         handlers.put(ApiEndpoint.LIST_ADS, mAds::listAds);
         handlers.put(ApiEndpoint.AD_IMAGE_UPLOAD, mAds::uploadImage);
+        handlers.put(ApiEndpoint.INSERT_AD, mAdInsertion::insertAd);
+        handlers.put(ApiEndpoint.EDIT_AD, mAdInsertion::editAd);
         handlers.put(ApiEndpoint.REGISTER_EVENT, mAds::registerEvent);
         handlers.put(ApiEndpoint.POST_AD_REPLY, mAds::postReply);
         handlers.put(ApiEndpoint.DELETION_REASONS, request -> ServerResponse.json(mSeed.deleteReasons));
@@ -135,6 +146,15 @@ public final class LocalApiServer {
         handlers.put(ApiEndpoint.ZIP_CODE_TO_REGION, this::zipCode);
         handlers.put(ApiEndpoint.ACCOUNT_VALIDATION_REQUEST_CODE, mAccounts::requestSmsCode);
         handlers.put(ApiEndpoint.ACCOUNT_VALIDATION_VALIDATE_CODE, mAccounts::validateSmsCode);
+        handlers.put(ApiEndpoint.CHAT_REGISTER_DEVICE, mChat::registerDevice);
+        handlers.put(ApiEndpoint.CHAT_SOCKET, mChat::socketAddress);
+        handlers.put(ApiEndpoint.CHAT_CREATE, mChat::createChat);
+        handlers.put(ApiEndpoint.CHAT_LIST, mChat::listChats);
+        handlers.put(ApiEndpoint.CHAT_GET, mChat::getChat);
+        handlers.put(ApiEndpoint.CHAT_DELETE, mChat::deleteChat);
+        handlers.put(ApiEndpoint.CHAT_MESSAGES, mChat::messages);
+        handlers.put(ApiEndpoint.CHAT_SEND_MESSAGE, mChat::sendMessage);
+        handlers.put(ApiEndpoint.CHAT_REPORT_USER, mChat::reportUser);
         for (ApiEndpoint endpoint : ApiEndpoint.values()) {
             Handler handler = handlers.getOrDefault(endpoint, request -> {
                 throw new ApiError(501, "INTERNAL_ERROR", endpoint + " is not served by the local server yet");
@@ -142,12 +162,14 @@ public final class LocalApiServer {
             mRoutes.add(new Route(HTTP_METHODS[endpoint.getMethod()], endpoint.getPath(), endpoint.requiresAuthentication(), handler));
         }
         mRoutes.add(new Route("GET", PATH_PAGES + "/{id}", false, this::page));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION, false, mMonetization::open));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/product", false, mMonetization::product));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/checkout", false, mMonetization::checkout));
+        mRoutes.add(new Route("POST", PATH_MONETIZATION + "/payment", false, mMonetization::payment));
+        mRoutes.add(new Route("GET", PATH_MONETIZATION + "/{step}/success", false, mMonetization::step));
         mRoutes.add(new Route("GET", RegistrationService.PATH, false, mRegistration::page));
         mRoutes.add(new Route("POST", RegistrationService.PATH, false, mRegistration::submit));
         mRoutes.add(new Route("GET", RegistrationService.PATH + "/confirm", false, mRegistration::confirm));
-        mRoutes.add(new Route("GET", PATH_MONETIZATION, false, request -> new ServerResponse(200, HTML,
-                "<!DOCTYPE html>\n<html><body><h1>Extras</h1><p>Paid extras are not available yet.</p></body></html>\n"
-                        .getBytes(StandardCharsets.UTF_8))));
         mRoutes.add(new Route("GET", PATH_IMAGES + "/{size}/{path}", false, this::image));
         mRoutes.add(new Route("POST", PATH_LURKER_EVENTS, false, this::lurkerEvents));
         mRoutes.add(new Route("POST", PATH_UPSIGHT_EVENTS, false, this::upsightEvents));
@@ -171,12 +193,22 @@ public final class LocalApiServer {
         mServer.setExecutor(mExecutor);
         mAds.setBaseUrl(getBaseUrl());
         mServer.start();
+        try {
+            mChat.start(getBaseUrl());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (mServer != null) {
             mServer.stop(0);
             mExecutor.shutdownNow();
+            try {
+                mChat.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mServer = null;
         }
     }
@@ -234,6 +266,16 @@ public final class LocalApiServer {
         return mAccounts.lastOneTimePassword(email);
     }
 
+    /** The checkout's billing: unpaid unless a test hands in one that approves payments. */
+    public synchronized void setBilling(Billing billing) {
+        mMonetization.setBilling(billing == null ? MonetizationService.UNPAID : billing);
+    }
+
+    /** Each checkout payment tried: {"ad", "product", "pending_pay", "paid"}. */
+    public synchronized List<ObjectNode> getPayments() {
+        return mMonetization.payments();
+    }
+
     public synchronized List<LurkerEvent> getLurkerEvents() {
         return new ArrayList<>(mLurkerEvents);
     }
@@ -250,6 +292,29 @@ public final class LocalApiServer {
     /** Events registered on ads: {"list_id", "event", "time"}. */
     public synchronized List<ObjectNode> getAdEvents() {
         return mAds.events();
+    }
+
+    /** Reports of chat users: {"chat_id", "reporter", "reported", "cause"}. */
+    public synchronized List<ObjectNode> getChatReports() {
+        return mChat.reports();
+    }
+
+    /** The chat device id each account registered. */
+    public synchronized Map<Integer, String> getChatDevices() {
+        return mChat.devices();
+    }
+
+    /** Sends a chat message as the account of that email would; answers the message JSON. */
+    public synchronized JsonNode sendChatMessage(String email, String chatId, String text) {
+        Headers headers = new Headers();
+        headers.add("Authorization", "Bearer " + issueToken(email));
+        ServerRequest request = new ServerRequest("POST", "/chat/chats/" + chatId + "/messages", null, headers,
+                Json.bytes(Json.object().put("text", text)));
+        try {
+            return Json.parse(dispatch(request).body);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */

@@ -1,6 +1,7 @@
 package com.oblera.scm.nextgenapp.config;
 
 import com.android.volley.Request.Method;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
@@ -10,6 +11,7 @@ import com.oblera.scm.nextgenapp.models.EmptyResponseApiModel;
 import com.oblera.scm.nextgenapp.models.ErrorResponseApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersApiModel;
 import com.oblera.scm.nextgenapp.models.FiltersDatabaseApiModel;
+import com.oblera.scm.nextgenapp.models.InsertAdReplyApiModel;
 import com.oblera.scm.nextgenapp.models.MyAdsApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
 import com.oblera.scm.nextgenapp.models.RegionTreeApiModel;
@@ -19,6 +21,9 @@ import com.oblera.scm.nextgenapp.models.SignInApiModel;
 import com.oblera.scm.nextgenapp.models.submodels.Category;
 import com.oblera.scm.nextgenapp.models.submodels.DeleteReason;
 import com.oblera.scm.nextgenapp.models.submodels.MediaData;
+import com.oblera.scm.nextgenapp.olxchat.model.Chat;
+import com.oblera.scm.nextgenapp.olxchat.model.Message;
+import com.oblera.scm.nextgenapp.olxchat.network.dto.ChatListDTO;
 import com.oblera.scm.nextgenapp.utils.JsonMapper;
 
 /**
@@ -38,6 +43,8 @@ public enum ApiEndpoint {
     GET_AD_PHONE_NUMBER("/ads/{ad_id}/phones", Method.GET, false, AdPhoneNumbersApiModel.class),
     LIST_ADS("/ads", Method.GET, false, SearchResultApiModel.class),
     AD_IMAGE_UPLOAD("/media", Method.POST, true, MediaData.class),
+    INSERT_AD("/accounts/{account_id}/ads", Method.POST, true, InsertAdReplyApiModel.class),
+    EDIT_AD("/accounts/{account_id}/ads/{ad_id}", Method.PUT, true, InsertAdReplyApiModel.class),
     REGISTER_EVENT("/ads/{ad_id}/events", Method.POST, false, EmptyResponseApiModel.class),
     POST_AD_REPLY("/ads/{list_id}/messages", Method.POST, false, EmptyResponseApiModel.class),
     DELETION_REASONS("/delete_reasons", Method.GET, false, DeleteReason.class),
@@ -50,7 +57,17 @@ public enum ApiEndpoint {
     SAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.PUT, true, EmptyResponseApiModel.class),
     UNSAVE_AD("/accounts/{account_id}/saved_ads/{list_id}", Method.DELETE, true, EmptyResponseApiModel.class),
     ACCOUNT_VALIDATION_REQUEST_CODE("/phone_validation/request_code", Method.POST, true, EmptyResponseApiModel.class),
-    ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class);
+    ACCOUNT_VALIDATION_VALIDATE_CODE("/phone_validation/validate_code", Method.POST, true, EmptyResponseApiModel.class),
+    // The chat server: each call carries the chat's own Authorization header.
+    CHAT_REGISTER_DEVICE("/chat/devices", Method.POST, false, EmptyResponseApiModel.class),
+    CHAT_SOCKET("/chat/socket", Method.GET, false, JsonNode.class),
+    CHAT_CREATE("/chat/chats", Method.POST, false, Chat.class),
+    CHAT_LIST("/chat/chats", Method.GET, false, ChatListDTO.class),
+    CHAT_GET("/chat/chats/{chat_id}", Method.GET, false, Chat.class),
+    CHAT_DELETE("/chat/chats/{chat_id}", Method.DELETE, false, EmptyResponseApiModel.class),
+    CHAT_MESSAGES("/chat/chats/{chat_id}/messages", Method.GET, false, Message[].class),
+    CHAT_SEND_MESSAGE("/chat/chats/{chat_id}/messages", Method.POST, false, Message.class),
+    CHAT_REPORT_USER("/chat/chats/{chat_id}/reports", Method.POST, false, EmptyResponseApiModel.class);
 
     private final String mPath;
     private final int mMethod;

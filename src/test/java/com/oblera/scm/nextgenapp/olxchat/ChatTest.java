@@ -1,0 +1,155 @@
+package com.oblera.scm.nextgenapp.olxchat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.MainApplication;
+import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
+import com.oblera.scm.nextgenapp.olxchat.chat.ChatActivity;
+import com.oblera.scm.nextgenapp.olxchat.listener.OnShowChatListener;
+import com.oblera.scm.nextgenapp.olxchat.model.error.CreateChatError;
+import com.oblera.scm.nextgenapp.olxchat.model.Chat;
+import com.oblera.scm.nextgenapp.olxchat.model.Message;
+import com.oblera.scm.nextgenapp.olxchat.socket.ChatReceiverService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat of a signed-in user against the local chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ServiceController<ChatReceiverService> mService;
+    private String mToken;
+
+    @Before
+    public void signIn() throws Exception {
+        await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
+        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        await(() -> chat() != null);
+        mToken = M.getAccountManager().getAccessToken();
+    }
+
+    @After
+    public void stopService() {
+        if (mService != null) {
+            mService.destroy();
+        }
+    }
+
+    private static OLXChat chat() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getOlxChatInstance();
+    }
+
+    /**
+     * Taps the detail's message button; answers the conversation that opens.
+     */
+    private static Intent startChat(RemoteDetailSearchResultActivity detail) throws Exception {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(R.id.component_contact_buttons_message_button).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void chatFromAnAdSendsAMessageAndReceivesTheAnswerLive() throws Exception {
+        // Robolectric does not run started services: the test does the host's part.
+        mService = Robolectric.buildService(ChatReceiverService.class).create();
+        await(() -> M.getMainAdListManager().getCount() > 0 && !M.getMainAdListManager().isLoading());
+        Bundle arguments = new Bundle();
+        int index = 0;
+        while (!M.getMainAdListManager().getIndex(index, false).getModel().ad.getCleanId().equals("1004")) {
+            index++;
+        }
+        arguments.putInt("INDEX", index);
+        RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
+                new Intent().putExtra("EXTRAS_ARGUMENTS", arguments)).setup().get();
+        Intent intent = startChat(detail);
+        Chat chat = (Chat) intent.getSerializableExtra("EXTRA_CHAT");
+        assertEquals("1004", chat.getListId());
+        // The chat exists now: 409, and the same chat opens.
+        assertEquals(chat.getId(), ((Chat) startChat(detail).getSerializableExtra("EXTRA_CHAT")).getId());
+
+        ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView messages = (RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview);
+        await(() -> messages.getAdapter() != null);
+        ((EditText) conversation.findViewById(R.id.fragment_chat_edit_text)).setText("Is it still available?");
+        conversation.findViewById(R.id.fragment_chat_send_button).performClick();
+        await(() -> chat().isSocketConnected());
+        assertEquals(1, messages.getAdapter().getItemCount());
+        Message sent = chat().getChatContent(chat.getId()).getMessages().get(0);
+        assertEquals(Message.State.SENT, sent.getState());
+
+        String answer = TestApplication.getServer().sendChatMessage("bob@example.com", chat.getId(), "Yes, it is").get("id").asText();
+        await(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals(answer, chat().getChatContent(chat.getId()).getMessages().get(1).getId());
+        assertTrue(chat().getChatUnreadStatusStorage().hasUnreadMessages(chat));
+        assertNotNull(TestApplication.getServer().getChatDevices().get(1));
+    }
+
+    /**
+     * Starts a chat about the ad; answers the error the listener heard, or null on success.
+     */
+    private static CreateChatError chatError(int listingId) throws Exception {
+        final AtomicReference<Object> heard = new AtomicReference<>();
+        chat().showChat(RuntimeEnvironment.getApplication(), listingId, new OnShowChatListener() {
+            @Override
+            public void onChatFetchingStarted() {
+            }
+
+            @Override
+            public void onChatFetchingSuccessful(Chat chat) {
+                heard.set(chat);
+            }
+
+            @Override
+            public void onChatFetchError(CreateChatError error) {
+                heard.set(error);
+            }
+        });
+        await(() -> heard.get() != null);
+        return heard.get() instanceof CreateChatError ? (CreateChatError) heard.get() : null;
+    }
+
+    @Test
+    public void chatAboutAnUnknownAdOrWithAnExpiredSessionFails() throws Exception {
+        assertEquals(CreateChatError.AD_DATA_ACCESS_ERROR, chatError(9999));
+        TestApplication.getServer().setTokenLifetime(0);
+        try {
+            M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+            await(() -> chat() != null && !M.getAccountManager().getAccessToken().equals(mToken));
+            assertEquals(CreateChatError.USER_NOT_LOGGED_IN, chatError(1001));
+        } finally {
+            TestApplication.getServer().setTokenLifetime(24 * 60 * 60 * 1000L);
+        }
+    }
+}
