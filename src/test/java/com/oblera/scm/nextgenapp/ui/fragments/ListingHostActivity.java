@@ -15,7 +15,8 @@ import com.oblera.scm.nextgenapp.backend.managers.list.RemoteListManager;
  * Hosts a list screen as the app's main activity does: it gives the main list manager, opens ads
  * with an intent of its own, and hands its results to the fragment it shows.
  */
-public class ListingHostActivity extends AppCompatActivity implements RemoteListManagerProvider, AdDetailIntentProvider {
+public class ListingHostActivity extends AppCompatActivity implements RemoteListManagerProvider, AdDetailIntentProvider,
+        AdBrowsingFragment.OnAdListListener {
 
     public static final int CONTENT_ID = 0x7f0fff01;
 
@@ -40,6 +41,11 @@ public class ListingHostActivity extends AppCompatActivity implements RemoteList
     @Override
     public Intent newAdDetailIntent(Bundle arguments) {
         return new Intent(this, ListingHostActivity.class).putExtra("EXTRAS_ARGUMENTS", arguments);
+    }
+
+    @Override
+    public void setActivityTitle(CharSequence title) {
+        setTitle(title);
     }
 
     @Override
