@@ -1,5 +1,7 @@
 package com.oblera.scm.nextgenapp.ui.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +12,6 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.abtest.ABTest;
-import com.oblera.scm.nextgenapp.nativeads.fragment.NativeAdsListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad list against the local server, with native ads from the ad service stand-in.
@@ -46,7 +48,8 @@ public class AdListingTest {
     }
 
     private void showList() throws Exception {
-        mActivity.show(NativeAdsListFragment.newInstance(0));
+        mActivity.show(AdBrowsingFragment.newInstance(true));
+        await(() -> mActivity.findViewById(R.id.ad_list_recycler_view) != null);
         mList = (RecyclerView) mActivity.findViewById(R.id.ad_list_recycler_view);
     }
 
@@ -81,6 +84,14 @@ public class AdListingTest {
         adHeadline(22 + 5);
         adHeadline(22 + 15);
         assertEquals("Listed item 30", ((TextView) row(22 + 20 - 1).findViewById(R.id.row_ad_title)).getText().toString());
+
+        // an ad opens through the host with its index; on return the list shows the ad it was left at
+        row(6).performClick();
+        Intent detail = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(5, detail.getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX"));
+        mList.scrollToPosition(0);
+        shadowOf(mActivity).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("position", 30));
+        await(() -> mList.findViewHolderForAdapterPosition(22 + 11) != null);
     }
 
     @Test
