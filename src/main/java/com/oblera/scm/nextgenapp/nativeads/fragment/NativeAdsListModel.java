@@ -5,6 +5,7 @@ import android.content.Context;
 import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.containers.SearchParametersContainer;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
+import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.database.vo.DbCategoryNode;
 import com.oblera.scm.nextgenapp.models.AdDetailsApiModel;
 import com.oblera.scm.nextgenapp.models.RegionPathApiModel;
@@ -192,17 +193,17 @@ public class NativeAdsListModel implements NativeAdsListContract.Model {
     public boolean isNewListLoaded() {
         int size = getListSize();
 
-        // Sizes 1 to 25 count as a fresh list and sizes above 25 as a further page, so the two
-        // checks never both hold. For example, 25 is a new list, 26 is a new page, and 0 is
-        // neither.
-        return size > 0 && size <= 25;
+        // Sizes up to one page count as a fresh list and larger sizes as a further page, so the
+        // two checks never both hold. For example, with pages of 20, 20 is a new list, 21 is a
+        // new page, and 0 is neither.
+        return size > 0 && size <= ConfigContainer.getConfig().getRegularListPageSize();
     }
 
     @Override
     public boolean isNewPageLoaded() {
         int size = getListSize();
 
-        return size > 25;
+        return size > ConfigContainer.getConfig().getRegularListPageSize();
     }
 
     @Override
