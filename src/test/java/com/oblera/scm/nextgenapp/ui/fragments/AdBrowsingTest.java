@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.activities.SelectionListActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
@@ -81,7 +82,7 @@ public class AdBrowsingTest {
     }
 
     @Test
-    public void categoryFromThePickerNarrowsTheList() throws Exception {
+    public void categoryFromThePickerNarrowsTheListAndTheButtonOpensTheAdForm() throws Exception {
         mActivity.findViewById(R.id.select_categories).performClick();
         Intent picker = shadowOf(mActivity).getNextStartedActivityForResult().intent;
         assertEquals(SelectionListActivity.class.getName(), picker.getComponent().getClassName());
@@ -95,6 +96,9 @@ public class AdBrowsingTest {
         for (AdDetailsApiModel ad : M.getMainAdListManager().getList()) {
             assertEquals("2020", ad.ad.category.code);
         }
+
+        mActivity.findViewById(R.id.fragment_ad_list_fab).performClick();
+        assertEquals(InsertAdActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
