@@ -3,13 +3,23 @@ package com.oblera.scm.nextgenapp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.util.Patterns;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
+import com.oblera.scm.nextgenapp.models.ErrorDescription;
+import com.oblera.scm.nextgenapp.models.submodels.ErrorCause;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,6 +131,21 @@ public class Utils {
         return listId == null ? null : listId.substring(listId.lastIndexOf('/') + 1);
     }
 
+    /**
+     * A cause on a form's zip code is shown with its location, under "locations".
+     */
+    public static void fixZipCodeError(Activity activity, ErrorDescription error) {
+        for (ErrorCause cause : error.getCauses()) {
+            if ("zipcode".equals(cause.field)) {
+                cause.field = "locations";
+            }
+        }
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
@@ -144,5 +169,38 @@ public class Utils {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Marks the place around the position on the map: a circle of 500 m.
+     */
+    public static void addCircleToMap(Context context, GoogleMap map, LatLng position) {
+        map.addCircle(new CircleOptions().center(position).radius(500)
+                .strokeColor(ContextCompat.getColor(context, R.color.map_circle_stroke))
+                .fillColor(ContextCompat.getColor(context, R.color.map_circle_fill))
+                .strokeWidth(2));
+    }
+
+    /**
+     * Shows a menu item's icon as it is when enabled, or tinted with the color when disabled.
+     */
+    public static void setMenuItemEnabled(MenuItem item, int disabledColor) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = icon.mutate();
+            if (item.isEnabled()) {
+                icon.clearColorFilter();
+            } else {
+                icon.setColorFilter(disabledColor, PorterDuff.Mode.SRC_IN);
+            }
+            item.setIcon(icon);
+        }
+    }
+
+    /**
+     * The color's RGB as six hex digits, e.g. "ff0000" for red.
+     */
+    public static String intToHex(int color) {
+        return String.format("%06x", color & 0xffffff);
     }
 }
