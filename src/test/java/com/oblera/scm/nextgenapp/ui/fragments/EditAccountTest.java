@@ -18,6 +18,10 @@ import com.oblera.scm.nextgenapp.navigation.PhoneValidationContext;
 import com.oblera.scm.nextgenapp.ui.views.LabeledEditText;
 import com.oblera.scm.server.LocalApiServer;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginResult;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
@@ -115,6 +120,24 @@ public class EditAccountTest {
                 .putExtra(PhoneValidationContext.INTENT_KEY_PHONE_VALIDATED, true)
                 .putExtra("kRequestPhoneNumber", "11912345678"));
         assertEquals("(11) 91234-5678", ((EditText) activity.findViewById(R.id.phone)).getText().toString());
+    }
+
+    @Test
+    public void facebookIsConnectedWithTheLoginTokenAndDisconnected() throws Exception {
+        EditAccountActivity activity = open();
+        activity.findViewById(R.id.connect_facebook_wrapper).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Facebook's own screen answers with a token of the server's test table.
+        AccessToken token = new AccessToken("fb-token-dora", activity.getString(R.string.facebook_app_id), "1000004",
+                Collections.singleton("email"), null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(token);
+        EditAccountFragment form = (EditAccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        form.onSuccess(new LoginResult(token, token.getPermissions(), token.getDeclinedPermissions()));
+        await(() -> "1000004".equals(mServer.getAccount(mEmail).path("facebook_account").path("facebook_id").asText()));
+
+        AccessToken.setCurrentAccessToken(null);
+        activity.findViewById(R.id.connect_facebook_wrapper).performClick();
+        await(() -> !mServer.getAccount(mEmail).has("facebook_account"));
     }
 
     @Test
