@@ -105,7 +105,21 @@ public class PhoneValidationTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndAResentCodeIsAccepted() throws Exception {
+    public void leavingIsConfirmedFirst() {
+        RequirePhoneActivity requirePhone = Robolectric.buildActivity(RequirePhoneActivity.class,
+                RequirePhoneActivity.newIntent(RuntimeEnvironment.getApplication(), "1134567890")).setup().get();
+        assertEquals("(11) 3456-7890", ((EditText) requirePhone.findViewById(R.id.phone_validation_form_edittext)).getText().toString());
+        requirePhone.onBackPressed();
+        requirePhone.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(requirePhone.isFinishing());
+        Fragment dialog = requirePhone.getSupportFragmentManager().getFragments().get(0);
+        dialog.getView().findViewById(R.id.dialog_button_cancel).performClick();
+        assertTrue(requirePhone.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(requirePhone).getResultCode());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndACodeResentFromTheHelpDialogIsAccepted() throws Exception {
         String phone = newPhone();
         PhoneSmsValidationActivity sms = openSmsScreen(
                 PhoneSmsValidationActivity.newIntent(RuntimeEnvironment.getApplication(), phone, false));
@@ -115,7 +129,10 @@ public class PhoneValidationTest {
         await(() -> field.getText().isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(sms.isFinishing());
 
-        sms.findViewById(R.id.phone_validation_resend_sms).performClick();
+        sms.findViewById(R.id.phone_validation_sms_need_help).performClick();
+        sms.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment help = (DialogFragment) sms.getSupportFragmentManager().findFragmentByTag("resendFragmentTag");
+        help.getDialog().findViewById(R.id.phone_validation_resend_sms_code_try_again_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(sms, mServer.lastSmsCode(phone));
