@@ -286,7 +286,7 @@ final class AccountService {
             errors.cause("tax_identifier", "INVALID", "Enter a tax number of 11 or 14 digits");
         }
         JsonNode locations = fields.path("locations");
-        String regionCode = locations.size() == 0 ? null : Json.text(locations.get(locations.size() - 1), "code");
+        String regionCode = Json.text(SeedData.leaf(locations), "code");
         if (fields.has("locations") && !mSeed.isRegion(regionCode)) {
             errors.cause("locations", "INVALID", "Choose a region");
         }

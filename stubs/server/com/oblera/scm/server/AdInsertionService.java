@@ -80,8 +80,8 @@ final class AdInsertionService {
             errors.cause("category", "REQUIRED", "Choose a category");
         }
         JsonNode locations = body.path("locations");
-        String region = Json.text(leaf(locations), "code");
-        if (region == null || !mSeed.isRegion(region) || leaf(mSeed.regionPath(region)).path("children").asInt() > 0) {
+        String region = Json.text(SeedData.leaf(locations), "code");
+        if (region == null || !mSeed.isRegion(region) || SeedData.leaf(mSeed.regionPath(region)).path("children").asInt() > 0) {
             errors.cause("locations", "REQUIRED", "Choose a region");
         }
         JsonNode settings = node == null ? Json.array() : parameterKeys(category);
@@ -167,15 +167,6 @@ final class AdInsertionService {
             }
         }
         return fallback;
-    }
-
-    /** The deepest node of a region path, each node holding the next under "locations". */
-    private static JsonNode leaf(JsonNode locations) {
-        JsonNode leaf = locations.path(0);
-        while (leaf.path("locations").size() > 0) {
-            leaf = leaf.get("locations").get(0);
-        }
-        return leaf;
     }
 
     private static boolean contains(JsonNode array, String text) {

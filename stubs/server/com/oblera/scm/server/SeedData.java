@@ -112,6 +112,15 @@ final class SeedData {
         return path == null ? Json.array() : Json.array().add(path);
     }
 
+    /** The deepest node of a region path, each node holding the next under "locations". */
+    static JsonNode leaf(JsonNode locations) {
+        JsonNode leaf = locations.path(0);
+        while (leaf.path("locations").size() > 0) {
+            leaf = leaf.get("locations").get(0);
+        }
+        return leaf;
+    }
+
     /** The code of the node with that key (e.g. "state") on the path to a region, or null. */
     String regionCode(String code, String key) {
         for (String current = code; current != null; current = regionParents.get(current)) {
