@@ -330,7 +330,7 @@ final class AdService {
     private void addListItem(ArrayNode list, Ad ad) {
         ObjectNode item = list.addObject();
         item.set("ad", toJson(ad));
-        ObjectNode labels = item.putObject("labelmap");
+        ObjectNode labels = item.putObject("labelmap").put("category", "Category").put("type", "Type");
         ad.params.fieldNames().forEachRemaining(key -> labels.put(key, mSeed.parameterLabel(key)));
     }
 

@@ -5,13 +5,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.abtest.ABTest;
+import com.oblera.scm.nextgenapp.activities.MapActivity;
 import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -138,5 +146,25 @@ public class AdDetailFragmentTest {
         question.getView().findViewById(R.id.dialog_button_ok).performClick();
         await(() -> !M.getAccountManager().getSavedAdsManager().isSaved("1004")
                 && !M.getAccountManager().getSavedAdsManager().isLoading());
+    }
+
+    @Test
+    public void variantBShowsTheMapThatOpensTheFullMapAndTheBanner() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ABTest.PREFERENCES_NAME, 0).edit()
+                .putString("BUY-282", "B").putString("PUB-223", "B").commit();
+        final AdDetailFragment page = open("1004");
+        SupportMapFragment map = (SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.fragment_ad_detail_map_container);
+        final AtomicReference<GoogleMap> ready = new AtomicReference<>();
+        map.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                ready.set(googleMap);
+            }
+        });
+        assertEquals(-23.5505, ready.get().getCameraTarget().latitude, 0);
+        assertEquals(1, ready.get().getCircles().size());
+        map.getView().performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> page.getView().findViewById(R.id.fragment_ad_detail_advertising_container).getVisibility() == View.VISIBLE);
     }
 }
