@@ -1,9 +1,14 @@
 package com.oblera.scm.nextgenapp.olxchat;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -114,6 +120,14 @@ public class ChatTest {
         assertEquals(answer, chat().getChatContent(chat.getId()).getMessages().get(1).getId());
         assertTrue(chat().getChatUnreadStatusStorage().hasUnreadMessages(chat));
         assertNotNull(TestApplication.getServer().getChatDevices().get(1));
+
+        // Reporting the other user: fraud, from the report sheet, confirmed.
+        shadowOf(conversation).clickMenuItem(R.id.chat_menu_report_user);
+        AbsListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
+        sheet.performItemClick(null, 0, sheet.getAdapter().getItemId(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !TestApplication.getServer().getChatReports().isEmpty());
+        assertEquals("fraud", TestApplication.getServer().getChatReports().get(0).get("cause").asText());
     }
 
     /**
@@ -151,5 +165,18 @@ public class ChatTest {
         } finally {
             TestApplication.getServer().setTokenLifetime(24 * 60 * 60 * 1000L);
         }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
