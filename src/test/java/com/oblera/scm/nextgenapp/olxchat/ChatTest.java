@@ -121,6 +121,12 @@ public class ChatTest {
         assertTrue(chat().getChatUnreadStatusStorage().hasUnreadMessages(chat));
         assertNotNull(TestApplication.getServer().getChatDevices().get(1));
 
+        // The header opens the ad the chat is about.
+        conversation.findViewById(R.id.fragment_chat_header_layout).performClick();
+        Intent adDetail = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(RemoteDetailSearchResultActivity.class.getName(), adDetail.getComponent().getClassName());
+        assertEquals(index, adDetail.getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX"));
+
         // Reporting the other user: fraud, from the report sheet, confirmed.
         shadowOf(conversation).clickMenuItem(R.id.chat_menu_report_user);
         AbsListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
