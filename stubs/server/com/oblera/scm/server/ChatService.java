@@ -191,11 +191,11 @@ final class ChatService {
         }
         AccountService.Account receiver = mAccounts.get(chat.other(caller));
         if (Json.texts(mSeed, "banned").contains(receiver.email)) {
-            throw new ApiError(403, "RECEIVER_IS_BANNED", "The receiver is banned");
+            throw new ApiError(400, "RECEIVER_IS_BANNED", "The receiver is banned");
         }
         for (JsonNode block : mSeed.get("blocked")) {
             if (block.get("account").asText().equals(mAccounts.get(caller).email) && block.get("blocked").asText().equals(receiver.email)) {
-                throw new ApiError(403, "RECEIVER_IS_BLOCKED_BY_YOU", "You blocked the receiver");
+                throw new ApiError(400, "RECEIVER_IS_BLOCKED_BY_YOU", "You blocked the receiver");
             }
         }
         ObjectNode message = Json.object().put("id", chat.id + "-" + (chat.messages.size() + 1)).put("chat_id", chat.id)

@@ -1,5 +1,6 @@
 package com.oblera.scm.nextgenapp.olxchat;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,6 +20,7 @@ import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.MainApplication;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
+import com.oblera.scm.nextgenapp.backend.bus.messages.EventMessage;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.olxchat.chat.ChatActivity;
@@ -25,6 +29,8 @@ import com.oblera.scm.nextgenapp.olxchat.model.error.CreateChatError;
 import com.oblera.scm.nextgenapp.olxchat.model.Chat;
 import com.oblera.scm.nextgenapp.olxchat.model.Message;
 import com.oblera.scm.nextgenapp.olxchat.socket.ChatReceiverService;
+import com.oblera.scm.nextgenapp.tracking.EventType;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +177,62 @@ public class ChatTest {
         } finally {
             TestApplication.getServer().setTokenLifetime(24 * 60 * 60 * 1000L);
         }
+    }
+
+    @Test
+    public void messageToAUserOneBlockedFailsAndIsSentAgainOnRequest() throws Exception {
+        // blocked@example.com starts a chat about one of ann's ads; ann blocked that user.
+        if (TestApplication.getServer().getAccount("blocked@example.com") == null) {
+            TestApplication.getServer().createAccount("blocked@example.com", "secret3");
+        }
+        M.getAccountManager().signInWithToken(new BasicAuthToken("blocked@example.com", "secret3"), false);
+        await(() -> chat() != null && !M.getAccountManager().getAccessToken().equals(mToken));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<Chat> started = new AtomicReference<>();
+        chat().showChat(host, 1003, new OnShowChatListener() {
+            @Override
+            public void onChatFetchingStarted() {
+            }
+
+            @Override
+            public void onChatFetchingSuccessful(Chat chat) {
+                started.set(chat);
+            }
+
+            @Override
+            public void onChatFetchError(CreateChatError error) {
+            }
+        });
+        await(() -> started.get() != null);
+        shadowOf(host).getNextStartedActivity();
+
+        // Ann opens it by its id.
+        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        await(() -> "1".equals(M.getAccountManager().getAccountId())
+                && chat().getAuthHeader().endsWith(M.getAccountManager().getAccessToken()));
+        chat().showChat(host, started.get().getId());
+        ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> ((RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview)).getAdapter() != null);
+        assertEquals("Red scooter 125cc", ((TextView) conversation.findViewById(R.id.fragment_chat_header_title)).getText().toString());
+        ((EditText) conversation.findViewById(R.id.fragment_chat_edit_text)).setText("Hello?");
+        conversation.findViewById(R.id.fragment_chat_send_button).performClick();
+        final Message message = chat().getChatContent(started.get().getId()).getMessages().get(0);
+        await(() -> message.getState() == Message.State.FAILED);
+        assertEquals(conversation.getString(R.string.chat_message_sending_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        final AtomicReference<Object> retried = new AtomicReference<>();
+        M.getMessageBus().register(new Object() {
+            @Subscribe
+            public void onEvent(EventMessage event) {
+                if (event.getEventType() == EventType.CHAT_TAP_RETRY_SEND_MESSAGE) {
+                    retried.set(event);
+                }
+            }
+        });
+        find(conversation.findViewById(R.id.fragment_chat_recyclerview), ImageView.class).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> retried.get() != null && message.getState() == Message.State.FAILED);
     }
 
     private static <T> T find(View view, Class<T> type) {
