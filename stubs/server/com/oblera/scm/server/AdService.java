@@ -156,6 +156,18 @@ final class AdService {
         return image;
     }
 
+    /** Lists a new ad under the next free id. */
+    void add(Ad ad) {
+        ad.id = mAds.stream().mapToInt(other -> other.id).max().orElse(1000) + 1;
+        mAds.add(ad);
+    }
+
+    /** The path of the image with that media id, or null. */
+    String imagePath(String mediaId) {
+        return mImages.entrySet().stream().filter(entry -> entry.getValue().mediaId.equals(mediaId))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
     /** The ad of a list id ("/ads/1001") or of its clean id ("1001"); NOT_FOUND otherwise. */
     Ad find(String listId) {
         String clean = listId.substring(listId.lastIndexOf('/') + 1);
