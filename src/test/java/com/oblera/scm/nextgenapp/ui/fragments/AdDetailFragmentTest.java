@@ -17,6 +17,7 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.abtest.ABTest;
+import com.oblera.scm.nextgenapp.activities.FullScreenGalleryActivity;
 import com.oblera.scm.nextgenapp.activities.MapActivity;
 import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
@@ -91,6 +92,16 @@ public class AdDetailFragmentTest {
         // The config's detail layout map puts year, mileage and brand in two columns, fuel in one.
         assertEquals(3, ((LinearLayout) page.getView().findViewById(R.id.two_column_features)).getChildCount());
         assertEquals(1, ((LinearLayout) page.getView().findViewById(R.id.one_column_features)).getChildCount());
+
+        // A tap on a photo opens the gallery; the photo shown there last is shown here after.
+        ViewPager photos = (ViewPager) page.getView().findViewById(R.id.media);
+        photos.getChildAt(0).performClick();
+        Intent galleryIntent = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        FullScreenGalleryActivity gallery = Robolectric.buildActivity(FullScreenGalleryActivity.class, galleryIntent).setup().get();
+        ((ViewPager) gallery.findViewById(R.id.full_screen_gallery_pager)).setCurrentItem(1);
+        gallery.onBackPressed();
+        shadowOf(mActivity).receiveResult(galleryIntent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(1, photos.getCurrentItem());
 
         ((ViewPager) mActivity.findViewById(R.id.ad_detail_pager)).setCurrentItem(index + 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
