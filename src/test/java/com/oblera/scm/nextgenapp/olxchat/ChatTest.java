@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,15 +104,17 @@ public class ChatTest {
             index++;
         }
         arguments.putInt("INDEX", index);
-        RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
-                new Intent().putExtra("EXTRAS_ARGUMENTS", arguments)).setup().get();
+        ActivityController<RemoteDetailSearchResultActivity> detailController = Robolectric.buildActivity(
+                RemoteDetailSearchResultActivity.class, new Intent().putExtra("EXTRAS_ARGUMENTS", arguments)).setup();
+        RemoteDetailSearchResultActivity detail = detailController.get();
         Intent intent = startChat(detail);
         Chat chat = (Chat) intent.getSerializableExtra("EXTRA_CHAT");
         assertEquals("1004", chat.getListId());
         // The chat exists now: 409, and the same chat opens.
         assertEquals(chat.getId(), ((Chat) startChat(detail).getSerializableExtra("EXTRA_CHAT")).getId());
 
-        ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> conversationController = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity conversation = conversationController.get();
         final RecyclerView messages = (RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview);
         await(() -> messages.getAdapter() != null);
         ((EditText) conversation.findViewById(R.id.fragment_chat_edit_text)).setText("Is it still available?");
@@ -140,6 +143,11 @@ public class ChatTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !TestApplication.getServer().getChatReports().isEmpty());
         assertEquals("fraud", TestApplication.getServer().getChatReports().get(0).get("cause").asText());
+
+        // In the background the socket closes.
+        conversationController.pause().stop();
+        detailController.pause().stop();
+        await(() -> !chat().isSocketConnected());
     }
 
     /**
