@@ -112,13 +112,13 @@ final class SeedData {
         return child == null ? Json.array() : Json.array().add(child);
     }
 
-    /** The code of the deepest node of a path as regionPath writes it, or null. */
-    static String regionCodeOfPath(JsonNode path) {
-        JsonNode node = path.size() == 0 ? null : path.get(path.size() - 1);
-        while (node != null && node.path("locations").size() > 0) {
-            node = node.get("locations").get(0);
+    /** The deepest node of a region path, each node holding the next under "locations". */
+    static JsonNode leaf(JsonNode locations) {
+        JsonNode leaf = locations.path(0);
+        while (leaf.path("locations").size() > 0) {
+            leaf = leaf.get("locations").get(0);
         }
-        return node == null ? null : Json.text(node, "code");
+        return leaf;
     }
 
     /** The code of the node with that key (e.g. "state") on the path to a region, or null. */
