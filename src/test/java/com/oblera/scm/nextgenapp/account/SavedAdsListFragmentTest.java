@@ -1,0 +1,74 @@
+package com.oblera.scm.nextgenapp.account;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.backend.bus.messages.LoginOrCreateAccountMessage;
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.backend.managers.list.SavedAdsManager;
+import com.oblera.scm.nextgenapp.models.AdDetailsApiModel;
+import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
+import com.oblera.scm.nextgenapp.ui.fragments.SavedAdsListFragment;
+import com.squareup.otto.Subscribe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedAdsListFragmentTest {
+
+    private final AtomicInteger mSignedIn = new AtomicInteger();
+    private final AtomicInteger mDone = new AtomicInteger();
+    private final SavedAdsManager.OperationListener mListener = new SavedAdsManager.OperationListener() {
+        @Override
+        public void onError() {
+        }
+
+        @Override
+        public void onSuccess() {
+            mDone.incrementAndGet();
+        }
+    };
+
+    @Subscribe
+    public void onLogin(LoginOrCreateAccountMessage message) {
+        mSignedIn.incrementAndGet();
+    }
+
+    @Test
+    public void savedAdIsListedOpensItsDetailAndGoesAfterUnsave() throws Exception {
+        await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
+        M.getMessageBus().register(this);
+        M.getAccountManager().signInWithToken(new BasicAuthToken("bob@example.com", "secret2"), false);
+        await(() -> mSignedIn.get() == 1);
+        SavedAdsManager saved = M.getAccountManager().getSavedAdsManager();
+        AdDetailsApiModel ad = M.getMainAdListManager().getList().get(0);
+        saved.add(ad, false, mListener);
+        await(() -> mDone.get() == 1);
+
+        ListHostActivity host = Robolectric.buildActivity(ListHostActivity.class).setup().get();
+        SavedAdsListFragment fragment = (SavedAdsListFragment) SavedAdsListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onSignedIn();
+        await(() -> !saved.isLoading() && fragment.getView().findViewById(R.id.ad_list_recycler_view) != null);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.ad_list_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, shadowOf(host).getNextStartedActivityForResult().intent
+                .getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX"));
+
+        saved.remove(ad.ad.publicId, false, mListener);
+        await(() -> mDone.get() == 2 && list.getAdapter().getItemCount() == 0);
+    }
+}
