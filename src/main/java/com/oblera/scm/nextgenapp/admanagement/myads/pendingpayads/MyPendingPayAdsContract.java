@@ -31,6 +31,7 @@ public interface MyPendingPayAdsContract {
     interface ViewContract {
         void showList(@NonNull List<PendingAd> ads);
         void showCheckoutMonetization(String adId);
+        void stopRefreshing();
     }
 
     interface ViewPresenterContract {

@@ -77,6 +77,12 @@ public class MyPendingPayAdsFragment extends Fragment implements SwipeRefreshLay
         mProgressLayout.setVisibility(View.GONE);
     }
 
+    @Override
+    public void stopRefreshing() {
+        mSwipeRefreshRecyclerViewLayout.setRefreshing(false);
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
     public void setPresenter(MyPendingPayAdsContract.ViewPresenterContract presenter) {
         this.mPresenter = presenter;
     }

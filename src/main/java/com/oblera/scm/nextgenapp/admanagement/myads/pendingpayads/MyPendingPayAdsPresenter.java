@@ -34,15 +34,12 @@ public class MyPendingPayAdsPresenter implements MyPendingPayAdsContract.Adapter
 
     @Override
     public void onFetchSuccess(@NonNull List<PendingAd> ads) {
-        // Only a non-empty result replaces the list already shown.
-        if (!ads.isEmpty()) {
-            mView.showList(ads);
-        }
+        mView.showList(ads);
     }
 
     @Override
     public void onFetchFailure() {
-
+        mView.stopRefreshing();
     }
 
     @Override
