@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
-import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.admanagement.adinsertion.fetchaccount.FetchAccountActivity;
 import com.oblera.scm.nextgenapp.admanagement.adinsertion.phonevalidation.RequirePhoneActivity;
 import com.oblera.scm.nextgenapp.authentication.login.LoginActivity;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sign-in then phone chain that leads to the ad form.
+ * The sign-in then phone chain that the ad form starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneValidationChainTest {
@@ -62,7 +61,6 @@ public class PhoneValidationChainTest {
 
         shadowOf(fetchAccount).receiveResult(requirePhone, Activity.RESULT_OK,
                 new Intent().putExtra(PhoneValidationContext.INTENT_KEY_PHONE_VALIDATED, true));
-        assertEquals(InsertAdActivity.class.getName(), next(fetchAccount));
         assertTrue(fetchAccount.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fetchAccount).getResultCode());
     }

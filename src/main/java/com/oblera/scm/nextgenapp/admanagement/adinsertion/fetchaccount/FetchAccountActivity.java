@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
-import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.activities.OlxBaseActivity;
 import com.oblera.scm.nextgenapp.admanagement.adinsertion.phonevalidation.RequirePhoneActivity;
 import com.oblera.scm.nextgenapp.backend.bus.messages.AccountStatusChangedMessage;
@@ -18,9 +17,9 @@ import com.oblera.scm.nextgenapp.navigation.PhoneValidationIntentProvider;
 import com.squareup.otto.Subscribe;
 
 /**
- * The phone step of the sign-in then phone chain: reads the account again from the server, asks
- * for the phone when the account has no confirmed one, then opens the ad form. An ended session
- * or a phone left unconfirmed closes it as cancelled.
+ * The phone step of the sign-in then phone chain: reads the account again from the server and asks
+ * for the phone when the account has no confirmed one; RESULT_OK hands the ad form on. An ended
+ * session or a phone left unconfirmed closes it as cancelled.
  */
 public class FetchAccountActivity extends OlxBaseActivity {
 
@@ -67,7 +66,8 @@ public class FetchAccountActivity extends OlxBaseActivity {
             setResult(RESULT_CANCELED);
             finish();
         } else if (account.phone != null && Boolean.TRUE.equals(account.phoneVerified)) {
-            openAdForm(new Intent().putExtra(PhoneValidationContext.INTENT_KEY_PHONE_ALREADY_VALIDATED, true));
+            setResult(RESULT_OK, new Intent().putExtra(PhoneValidationContext.INTENT_KEY_PHONE_ALREADY_VALIDATED, true));
+            finish();
         } else {
             startActivityForResult(mIntentProvider.intentFor(RequirePhoneActivity.class), REQUIRE_PHONE_REQUEST_CODE);
         }
@@ -77,18 +77,8 @@ public class FetchAccountActivity extends OlxBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUIRE_PHONE_REQUEST_CODE) {
-            if (resultCode == RESULT_OK) {
-                openAdForm(data);
-            } else {
-                setResult(RESULT_CANCELED, data);
-                finish();
-            }
+            setResult(resultCode, data);
+            finish();
         }
-    }
-
-    private void openAdForm(Intent result) {
-        startActivity(mIntentProvider.intentFor(InsertAdActivity.class));
-        setResult(RESULT_OK, result);
-        finish();
     }
 }
