@@ -1,0 +1,121 @@
+package com.oblera.scm.nextgenapp.admanagement.myads;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.oblera.bomnegocio.androidApp.R;
+import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.TestApplication;
+import com.oblera.scm.nextgenapp.account.ListHostActivity;
+import com.oblera.scm.nextgenapp.admanagement.myads.activeads.DeleteAdDialogFragment;
+import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsFragment;
+import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.backend.network.resources.AdApi;
+import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
+import com.oblera.scm.nextgenapp.models.requests.AdEventRequest;
+import com.oblera.scm.nextgenapp.monetization.AccountMonetizationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyActiveAdsFragmentTest {
+
+    private ListHostActivity mHost;
+    private MyActiveAdsFragment mFragment;
+
+    @Before
+    public void showActiveAds() throws Exception {
+        await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
+        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        await(() -> M.getAccountManager().isSignedIn());
+        mHost = Robolectric.buildActivity(ListHostActivity.class).setup().get();
+        mFragment = MyActiveAdsFragment.newInstance(null);
+        mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        await(() -> list().getVisibility() == View.VISIBLE && list().getAdapter().getItemCount() > 0);
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) mFragment.getView().findViewById(R.id.my_active_ads_recycler_view);
+    }
+
+    /**
+     * The row of the ad with that title, or null.
+     */
+    private View row(String title) {
+        RecyclerView list = list();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.my_active_ads_item_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void activeAdsShowStatisticsAndOpenDetailAndCheckout() throws Exception {
+        AdEventRequest view = new AdEventRequest();
+        view.event = "view";
+        new AdApi(M.getTrafficManager()).registerEventOnAd("test", "1006", view);
+        await(() -> TestApplication.getServer().getAdEvents().stream().anyMatch(event -> event.get("list_id").asText().equals("/ads/1006")));
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) mFragment).onRefresh();
+        await(() -> ((TextView) row("Smartphone 64 GB, like new").findViewById(R.id.my_active_ads_item_statistics))
+                .getText().toString().matches("(?s).*Total: [1-9][0-9]* views.*"));
+        assertNull(row("Wireless headphones"));
+
+        row("Smartphone 64 GB, like new").performClick();
+        Intent detail = shadowOf(mHost).getNextStartedActivity();
+        int index = detail.getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX");
+        assertEquals("Smartphone 64 GB, like new", ((com.oblera.scm.nextgenapp.models.submodels.PrivateAd)
+                detail.getBundleExtra("EXTRAS_ARGUMENTS").getParcelableArrayList("PRIVATE_ADS").get(index)).getAd().subject);
+
+        row("Smartphone 64 GB, like new").findViewById(R.id.my_active_ads_item_product_offer_button).performClick();
+        Intent checkout = shadowOf(mHost).getNextStartedActivityForResult().intent;
+        assertEquals(AccountMonetizationActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("1006", checkout.getStringExtra("kIntentAdId"));
+        assertFalse(checkout.getBooleanExtra("kIntentPendingPay", false));
+    }
+
+    @Test
+    public void adDeletedWithAReasonLeavesServerAndList() throws Exception {
+        row("Looking for a gaming desktop").findViewById(R.id.my_active_ads_item_delete_button).performClick();
+        mHost.getSupportFragmentManager().executePendingTransactions();
+        DeleteAdDialogFragment dialog = (DeleteAdDialogFragment) mHost.getSupportFragmentManager().findFragmentByTag(DeleteAdDialogFragment.TAG);
+        final RadioGroup reasons = (RadioGroup) dialog.getDialog().findViewById(R.id.delete_ad_reasons);
+        await(() -> reasons.getChildCount() == 4);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        assertFalse(alert.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        reasons.getChildAt(3).performClick();
+        EditText message = (EditText) alert.findViewById(R.id.delete_ad_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        message.setText("Moving abroad");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> row("Looking for a gaming desktop") == null && list().getVisibility() == View.VISIBLE);
+        ObjectNode deletion = TestApplication.getServer().getAdDeletions().get(0);
+        assertEquals("/ads/1008", deletion.get("list_id").asText());
+        assertEquals("4", deletion.get("code").asText());
+        assertEquals("Moving abroad", deletion.get("message").asText());
+        assertTrue(row("Smartphone 64 GB, like new") != null);
+    }
+}
