@@ -14,6 +14,8 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.account.ListHostActivity;
+import com.oblera.scm.nextgenapp.activities.EditAdActivity;
+import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.DeleteAdDialogFragment;
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsFragment;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
@@ -22,7 +24,6 @@ import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.models.requests.AdEventRequest;
 import com.oblera.scm.nextgenapp.monetization.AccountMonetizationActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +42,18 @@ public class MyActiveAdsFragmentTest {
     private ListHostActivity mHost;
     private MyActiveAdsFragment mFragment;
 
-    @Before
-    public void showActiveAds() throws Exception {
+    /**
+     * The screen of that account's active ads, once they are shown (or the empty view).
+     */
+    private void show(String email, String password) throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
-        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        M.getAccountManager().signInWithToken(new BasicAuthToken(email, password), false);
         await(() -> M.getAccountManager().isSignedIn());
         mHost = Robolectric.buildActivity(ListHostActivity.class).setup().get();
         mFragment = MyActiveAdsFragment.newInstance(null);
         mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
-        await(() -> list().getVisibility() == View.VISIBLE && list().getAdapter().getItemCount() > 0);
+        await(() -> list().getAdapter().getItemCount() > 0
+                || mFragment.getView().findViewById(R.id.my_active_ads_empty_layout).getVisibility() == View.VISIBLE);
     }
 
     private RecyclerView list() {
@@ -73,7 +77,8 @@ public class MyActiveAdsFragmentTest {
     }
 
     @Test
-    public void activeAdsShowStatisticsAndOpenDetailAndCheckout() throws Exception {
+    public void activeAdsShowStatisticsAndOpenDetailEditionAndCheckout() throws Exception {
+        show("ann@example.com", "secret1");
         AdEventRequest view = new AdEventRequest();
         view.event = "view";
         new AdApi(M.getTrafficManager()).registerEventOnAd("test", "1006", view);
@@ -89,6 +94,11 @@ public class MyActiveAdsFragmentTest {
         assertEquals("Smartphone 64 GB, like new", ((com.oblera.scm.nextgenapp.models.submodels.PrivateAd)
                 detail.getBundleExtra("EXTRAS_ARGUMENTS").getParcelableArrayList("PRIVATE_ADS").get(index)).getAd().subject);
 
+        row("Smartphone 64 GB, like new").findViewById(R.id.my_active_ads_item_edit_button).performClick();
+        Intent edition = shadowOf(mHost).getNextStartedActivity();
+        assertEquals(EditAdActivity.class.getName(), edition.getComponent().getClassName());
+        assertEquals("1006", edition.getBundleExtra("EXTRAS_ARGUMENTS").getString("EDITING_AD_ID"));
+
         row("Smartphone 64 GB, like new").findViewById(R.id.my_active_ads_item_product_offer_button).performClick();
         Intent checkout = shadowOf(mHost).getNextStartedActivityForResult().intent;
         assertEquals(AccountMonetizationActivity.class.getName(), checkout.getComponent().getClassName());
@@ -98,6 +108,7 @@ public class MyActiveAdsFragmentTest {
 
     @Test
     public void adDeletedWithAReasonLeavesServerAndList() throws Exception {
+        show("ann@example.com", "secret1");
         row("Looking for a gaming desktop").findViewById(R.id.my_active_ads_item_delete_button).performClick();
         mHost.getSupportFragmentManager().executePendingTransactions();
         DeleteAdDialogFragment dialog = (DeleteAdDialogFragment) mHost.getSupportFragmentManager().findFragmentByTag(DeleteAdDialogFragment.TAG);
@@ -117,5 +128,13 @@ public class MyActiveAdsFragmentTest {
         assertEquals("4", deletion.get("code").asText());
         assertEquals("Moving abroad", deletion.get("message").asText());
         assertTrue(row("Smartphone 64 GB, like new") != null);
+    }
+
+    @Test
+    public void anAccountWithoutAdsIsOfferedToInsertOne() throws Exception {
+        TestApplication.getServer().createAccount("dan@example.com", "secret4");
+        show("dan@example.com", "secret4");
+        mFragment.getView().findViewById(R.id.my_active_ads_insert_ad_button).performClick();
+        assertEquals(InsertAdActivity.class.getName(), shadowOf(mHost).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -180,11 +180,7 @@ public class MyActiveAdsFragment extends Fragment implements MyActiveAdsContract
 
     @Override
     public void showEdition(PrivateAd privateAd) {
-        Bundle arguments = new Bundle();
-        arguments.putString("EDITING_AD_ID", privateAd.getAd().getCleanPrivateId());
-        startActivity(new Intent(getActivity(), EditAdActivity.class)
-                .putExtra("EDITING_AD_OBJECT", privateAd)
-                .putExtra("EXTRAS_ARGUMENTS", arguments));
+        startActivity(EditAdActivity.newIntent(getActivity(), privateAd));
     }
 
     @Override
