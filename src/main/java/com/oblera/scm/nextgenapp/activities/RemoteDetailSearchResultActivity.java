@@ -58,12 +58,15 @@ public class RemoteDetailSearchResultActivity extends OlxBaseActivity implements
     }
 
     /**
-     * The account's own ads come in the arguments (PRIVATE_ADS); any other list is the main one.
+     * The account's own ads come in the arguments (PRIVATE_ADS), the saved ads are named there
+     * (SAVED_ADS); any other list is the main one.
      */
     @Override
     public RemoteListManager getRemoteListManager(Bundle bundle) {
         if (bundle != null && bundle.containsKey("PRIVATE_ADS")) {
             return new MyActiveAdsRemoteListAdapter(bundle.<PrivateAd>getParcelableArrayList("PRIVATE_ADS"));
+        } else if (bundle != null && bundle.getBoolean("SAVED_ADS")) {
+            return M.getAccountManager().getSavedAdsManager();
         }
         return M.getMainAdListManager();
     }

@@ -7,11 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import com.oblera.scm.nextgenapp.AdDetailIntentProvider;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.RemoteListManagerProvider;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteListManager;
 
 /**
  * Hosts the account's screens in tests as the app's main screen will: it gives list screens the
- * saved ads' manager and opens an ad's detail with what the list hands over.
+ * saved ads' manager and opens an ad's detail pager with what the list hands over.
  */
 public class ListHostActivity extends FragmentActivity implements RemoteListManagerProvider, AdDetailIntentProvider {
 
@@ -22,6 +23,6 @@ public class ListHostActivity extends FragmentActivity implements RemoteListMana
 
     @Override
     public Intent newAdDetailIntent(Bundle arguments) {
-        return new Intent("detail").putExtra("EXTRAS_ARGUMENTS", arguments);
+        return new Intent(this, RemoteDetailSearchResultActivity.class).putExtra("EXTRAS_ARGUMENTS", arguments);
     }
 }

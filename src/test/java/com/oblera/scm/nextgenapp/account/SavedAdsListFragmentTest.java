@@ -1,14 +1,19 @@
 package com.oblera.scm.nextgenapp.account;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.backend.bus.messages.LoginOrCreateAccountMessage;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.SavedAdsManager;
 import com.oblera.scm.nextgenapp.models.AdDetailsApiModel;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
+import com.oblera.scm.nextgenapp.ui.fragments.AdDetailFragment;
 import com.oblera.scm.nextgenapp.ui.fragments.SavedAdsListFragment;
 import com.squareup.otto.Subscribe;
 
@@ -57,6 +62,9 @@ public class SavedAdsListFragmentTest {
 
         ListHostActivity host = Robolectric.buildActivity(ListHostActivity.class).setup().get();
         SavedAdsListFragment fragment = (SavedAdsListFragment) SavedAdsListFragment.newInstance();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("SAVED_ADS", true);
+        fragment.setArguments(arguments);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.onSignedIn();
         await(() -> !saved.isLoading() && fragment.getView().findViewById(R.id.ad_list_recycler_view) != null);
@@ -65,8 +73,12 @@ public class SavedAdsListFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(0, shadowOf(host).getNextStartedActivityForResult().intent
-                .getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX"));
+        RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(ad.ad.subject, ((AdDetailsApiModel) ((AdDetailFragment) ((FragmentStatePagerAdapter) pager.getAdapter())
+                .instantiateItem(pager, 0)).getArguments().getParcelable("AD_CONTENT")).ad.subject);
 
         saved.remove(ad.ad.publicId, false, mListener);
         await(() -> mDone.get() == 2 && list.getAdapter().getItemCount() == 0);

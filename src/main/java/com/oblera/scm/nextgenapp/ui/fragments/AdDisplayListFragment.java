@@ -183,7 +183,7 @@ public class AdDisplayListFragment extends ListingFragment implements RemoteList
 
     @Override
     public void onAdClick(Ad ad, int position) {
-        Bundle arguments = new Bundle();
+        Bundle arguments = getArguments() == null ? new Bundle() : new Bundle(getArguments());
         arguments.putInt("INDEX", position);
         Intent intent = ((AdDetailIntentProvider) getActivity()).newAdDetailIntent(arguments);
         getActivity().startActivityForResult(intent, 400);

@@ -90,6 +90,7 @@ public class SavedAdsListFragment extends StatefulFragment implements OnSignedIn
 
         if (mAdListFragment == null ) {
             mAdListFragment = AdDisplayListFragment.newInstance();
+            mAdListFragment.setArguments(getArguments());
         }
 
         mListManager = getRemoteListManager();

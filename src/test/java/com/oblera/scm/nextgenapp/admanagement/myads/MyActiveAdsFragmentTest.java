@@ -2,6 +2,9 @@ package com.oblera.scm.nextgenapp.admanagement.myads;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.account.ListHostActivity;
 import com.oblera.scm.nextgenapp.activities.EditAdActivity;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.DeleteAdDialogFragment;
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsFragment;
@@ -22,6 +26,7 @@ import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.network.resources.AdApi;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.models.requests.AdEventRequest;
+import com.oblera.scm.nextgenapp.models.submodels.PrivateAd;
 import com.oblera.scm.nextgenapp.monetization.AccountMonetizationActivity;
 
 import org.junit.Test;
@@ -89,10 +94,12 @@ public class MyActiveAdsFragmentTest {
         assertNull(row("Wireless headphones"));
 
         row("Smartphone 64 GB, like new").performClick();
-        Intent detail = shadowOf(mHost).getNextStartedActivity();
-        int index = detail.getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX");
-        assertEquals("Smartphone 64 GB, like new", ((com.oblera.scm.nextgenapp.models.submodels.PrivateAd)
-                detail.getBundleExtra("EXTRAS_ARGUMENTS").getParcelableArrayList("PRIVATE_ADS").get(index)).getAd().subject);
+        RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
+                shadowOf(mHost).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
+        assertEquals(list().getAdapter().getItemCount(), pager.getAdapter().getCount());
+        assertEquals("Smartphone 64 GB, like new", ((PrivateAd) ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter())
+                .instantiateItem(pager, pager.getCurrentItem())).getArguments().getParcelable("AD_CONTENT")).getAd().subject);
 
         row("Smartphone 64 GB, like new").findViewById(R.id.my_active_ads_item_edit_button).performClick();
         Intent edition = shadowOf(mHost).getNextStartedActivity();
