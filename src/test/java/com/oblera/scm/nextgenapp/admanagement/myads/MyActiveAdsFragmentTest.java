@@ -1,5 +1,6 @@
 package com.oblera.scm.nextgenapp.admanagement.myads;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -81,6 +83,18 @@ public class MyActiveAdsFragmentTest {
         return null;
     }
 
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void activeAdsShowStatisticsAndOpenDetailEditionAndCheckout() throws Exception {
         show("ann@example.com", "secret1");
@@ -111,6 +125,8 @@ public class MyActiveAdsFragmentTest {
         assertEquals(AccountMonetizationActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("1006", checkout.getStringExtra("kIntentAdId"));
         assertFalse(checkout.getBooleanExtra("kIntentPendingPay", false));
+        mFragment.onActivityResult(MyActiveAdsFragment.REQUEST_PRODUCT_OFFER, Activity.RESULT_CANCELED, null);
+        await(() -> shown(mHost.getWindow().getDecorView(), "The purchase was cancelled"));
     }
 
     @Test
