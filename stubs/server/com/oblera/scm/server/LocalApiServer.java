@@ -294,6 +294,11 @@ public final class LocalApiServer {
         return mAds.events();
     }
 
+    /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */
+    public synchronized List<ObjectNode> getAdDeletions() {
+        return mUserAds.deletions();
+    }
+
     /** Reports of chat users: {"chat_id", "reporter", "reported", "cause"}. */
     public synchronized List<ObjectNode> getChatReports() {
         return mChat.reports();
@@ -315,11 +320,6 @@ public final class LocalApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** Ads deleted by their owners: {"list_id", "code" of the reason, "message" when the reason takes one}. */
-    public synchronized List<ObjectNode> getAdDeletions() {
-        return mUserAds.deletions();
     }
 
     // HTTP plumbing.
