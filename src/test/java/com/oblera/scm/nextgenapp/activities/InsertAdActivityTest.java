@@ -3,6 +3,7 @@ package com.oblera.scm.nextgenapp.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -146,11 +147,8 @@ public class InsertAdActivityTest {
         return found.get().ads;
     }
 
-    @Test
-    public void completeAdWithAPhotoIsInsertedAndFound() throws Exception {
-        Activity activity = openInsertion();
-        fill(activity, "Red phone for parts", "5020");
-
+    /** Picks a photo from the gallery app and waits until it is uploaded; answers its URI. */
+    private Uri addPhoto(Activity activity) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         final HorizontalListView photos = (HorizontalListView) activity.findViewById(R.id.media_container);
@@ -158,6 +156,14 @@ public class InsertAdActivityTest {
         answer(activity, new Intent().setData(Uri.fromFile(photo)));
         mController.pause().resume();
         await(() -> ((ImportedImageView) photos.getView(0)).getProgressState() == ImportedImageView.PROGRESS_FINISHED);
+        return Uri.fromFile(photo);
+    }
+
+    @Test
+    public void completeAdWithAPhotoIsInsertedAndFound() throws Exception {
+        Activity activity = openInsertion();
+        fill(activity, "Red phone for parts", "5020");
+        addPhoto(activity);
 
         activity.findViewById(R.id.submit_ad_button).performClick();
         await(activity::isFinishing);
@@ -169,6 +175,23 @@ public class InsertAdActivityTest {
         assertEquals("Harbor City", ad.getRegion().getLabel());
         assertEquals("k", ad.type.parameterCode);
         assertEquals(1, ad.mediaList.size());
+    }
+
+    @Test
+    public void photoRemovedInTheGalleryLeavesTheForm() throws Exception {
+        Activity activity = openInsertion();
+        Uri photo = addPhoto(activity);
+        HorizontalListView photos = (HorizontalListView) activity.findViewById(R.id.media_container);
+        photos.getView(0).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(FullScreenGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+
+        Bundle removal = new Bundle();
+        removal.putBoolean("REMOVE_IMAGE", true);
+        removal.putString("URL", photo.toString());
+        answer(activity, new Intent().putExtra("EXTRAS_ARGUMENTS", removal));
+        assertEquals(ImportedImageView.STATE_EMPTY, ((ImportedImageView) photos.getView(0)).getState());
+        assertEquals(null, photos.getView(1));
     }
 
     @Test
