@@ -201,9 +201,11 @@ public class AdActionManager implements FiltersListView.OnParameterChangeListene
         mSession.imageList.put(uri, new MediaUploadState(mSession.imageList.size()));
     }
 
+    /**
+     * An upload still under way goes on; its messages no longer match a photo of the session.
+     */
     public void removeImage(String uri) {
         mSession.imageList.remove(uri);
-        mAdApi.cancelUploadAdImage(uri);
     }
 
     /**
