@@ -80,8 +80,8 @@ final class AdInsertionService {
             errors.cause("category", "REQUIRED", "Choose a category");
         }
         JsonNode locations = body.path("locations");
-        String region = Json.text(SeedData.leaf(locations), "code");
-        if (region == null || !mSeed.isRegion(region) || SeedData.leaf(mSeed.regionPath(region)).path("children").asInt() > 0) {
+        String region = SeedData.regionCodeOfPath(locations);
+        if (region == null || !mSeed.isRegion(region) || mSeed.regionCode(region, "region") == null) {
             errors.cause("locations", "REQUIRED", "Choose a region");
         }
         JsonNode settings = node == null ? Json.array() : parameterKeys(category);

@@ -99,26 +99,26 @@ final class SeedData {
         return regionsByCode.containsKey(code);
     }
 
-    /** The path from the top level down to the region of that code: each node holds the next under "locations". */
+    /** The path from the top level down to the region of that code, each node the only child of the one above. */
     ArrayNode regionPath(String code) {
-        ObjectNode path = null;
+        ObjectNode child = null;
         for (String current = code; current != null; current = regionParents.get(current)) {
             ObjectNode node = regionCopy(regionsByCode.get(current), 1);
-            if (path != null) {
-                node.putArray("locations").add(path);
+            if (child != null) {
+                node.putArray("locations").add(child);
             }
-            path = node;
+            child = node;
         }
-        return path == null ? Json.array() : Json.array().add(path);
+        return child == null ? Json.array() : Json.array().add(child);
     }
 
-    /** The deepest node of a region path, each node holding the next under "locations". */
-    static JsonNode leaf(JsonNode locations) {
-        JsonNode leaf = locations.path(0);
-        while (leaf.path("locations").size() > 0) {
-            leaf = leaf.get("locations").get(0);
+    /** The code of the deepest node of a path as regionPath writes it, or null. */
+    static String regionCodeOfPath(JsonNode path) {
+        JsonNode node = path.size() == 0 ? null : path.get(path.size() - 1);
+        while (node != null && node.path("locations").size() > 0) {
+            node = node.get("locations").get(0);
         }
-        return leaf;
+        return node == null ? null : Json.text(node, "code");
     }
 
     /** The code of the node with that key (e.g. "state") on the path to a region, or null. */
