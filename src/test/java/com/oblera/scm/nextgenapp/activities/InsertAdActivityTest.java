@@ -213,11 +213,13 @@ public class InsertAdActivityTest {
     @Test
     public void fieldsTheServerRefusesShowTheirErrors() throws Exception {
         Activity activity = openInsertion();
+        fill(activity, "", "2020");
         activity.findViewById(R.id.submit_ad_button).performClick();
         final TextView titleError = (TextView) activity.findViewById(R.id.insert_ad_title_error);
         await(() -> titleError.getVisibility() == View.VISIBLE);
         assertEquals("Enter a title", titleError.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.insert_ad_category_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.insert_ad_category_error).getVisibility());
+        assertNotNull(withText(activity.findViewById(R.id.filters_list), "Choose brand"));
     }
 
     @Test

@@ -45,8 +45,7 @@ public class SelectionParameterView extends ParameterView {
             mItems.addAll(values);
         }
         ParameterValue value = state.getValues();
-        // Radio buttons without a value leave every button unchecked: none is chosen yet.
-        int selected = "radio".equals(presentation) ? -1 : 0;
+        int selected = 0;
         for (int i = 0; i < mItems.size(); i++) {
             if (value != null && mItems.get(i).key != null && mItems.get(i).key.equals(value.getValue())) {
                 selected = i;
