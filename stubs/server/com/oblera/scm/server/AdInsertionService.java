@@ -92,13 +92,14 @@ final class AdInsertionService {
             errors.cause("price", "INVALID", "Enter the price in whole numbers");
         }
         ObjectNode params = Json.object();
+        List<String> unknownKeys = new ArrayList<>();
         body.path("ad_details").fields().forEachRemaining(field -> {
             JsonNode detail = field.getValue();
             List<String> values = new ArrayList<>();
             (detail.has("multiple") ? detail.get("multiple") : Json.array().add(detail.path("single")))
                     .forEach(value -> values.add(value.path("code").asText()));
             if (!contains(settings, field.getKey())) {
-                errors.cause(field.getKey(), "parameter_etag", "The form's parameters are out of date");
+                unknownKeys.add(field.getKey());
             } else {
                 checkValue(errors, field.getKey(), values, null);
             }
@@ -108,6 +109,9 @@ final class AdInsertionService {
                 params.put(field.getKey(), values.get(0));
             }
         });
+        if (!unknownKeys.isEmpty()) {
+            errors.cause("parameter_etag", "STALE", "The form's parameters are out of date: " + String.join(", ", unknownKeys));
+        }
         settings.forEach(key -> {
             if (!key.asText().equals("type") && !params.has(key.asText()) && isRequired(key.asText())) {
                 errors.cause(key.asText(), "REQUIRED", "Choose " + mSeed.parameterLabel(key.asText()).toLowerCase());
