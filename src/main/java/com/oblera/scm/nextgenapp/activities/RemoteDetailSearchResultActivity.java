@@ -9,9 +9,11 @@ import android.support.v4.view.ViewPager;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.RemoteListManagerProvider;
+import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsRemoteListAdapter;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteListManager;
 import com.oblera.scm.nextgenapp.backend.network.ApiErrorResponse;
 import com.oblera.scm.nextgenapp.models.DataModel;
+import com.oblera.scm.nextgenapp.models.submodels.PrivateAd;
 import com.oblera.scm.nextgenapp.ui.fragments.AdDetailFragment;
 
 /**
@@ -55,8 +57,17 @@ public class RemoteDetailSearchResultActivity extends OlxBaseActivity implements
         mListManager.setListChangeListener(this);
     }
 
+    /**
+     * The account's own ads come in the arguments (PRIVATE_ADS), the saved ads are named there
+     * (SAVED_ADS); any other list is the main one.
+     */
     @Override
     public RemoteListManager getRemoteListManager(Bundle bundle) {
+        if (bundle != null && bundle.containsKey("PRIVATE_ADS")) {
+            return new MyActiveAdsRemoteListAdapter(bundle.<PrivateAd>getParcelableArrayList("PRIVATE_ADS"));
+        } else if (bundle != null && bundle.getBoolean("SAVED_ADS")) {
+            return M.getAccountManager().getSavedAdsManager();
+        }
         return M.getMainAdListManager();
     }
 

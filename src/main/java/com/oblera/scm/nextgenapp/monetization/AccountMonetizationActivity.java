@@ -15,6 +15,16 @@ import com.oblera.scm.nextgenapp.ui.DialogCreator;
  */
 public class AccountMonetizationActivity extends MonetizationActivity {
 
+    /**
+     * The checkout of the products an active ad can buy.
+     */
+    public static void startForResult(Activity activity, int requestCode, String adId) {
+        Intent intent = new Intent(activity, AccountMonetizationActivity.class);
+        intent.putExtra("kIntentAdId", adId);
+        intent.putExtra("kIntentPointOfSale", PointOfSale.ACCOUNT);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void startPendingPayForResult(Activity activity, int requestCode, String adId) {
         Intent intent = new Intent(activity, AccountMonetizationActivity.class);
         intent.putExtra("kIntentAdId", adId);
