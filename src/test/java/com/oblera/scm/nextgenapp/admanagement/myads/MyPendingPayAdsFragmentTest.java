@@ -67,8 +67,13 @@ public class MyPendingPayAdsFragmentTest {
         RecyclerView list = (RecyclerView) mFragment.getView().findViewById(R.id.my_pending_ads_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Wireless headphones", ((TextView) row.findViewById(R.id.my_pending_ads_item_title)).getText().toString());
+        // Other tests may have added pending ads of the same account to the shared server.
+        View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            View candidate = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = (TextView) candidate.findViewById(R.id.my_pending_ads_item_title);
+            row = "Wireless headphones".equals(title.getText().toString()) ? candidate : null;
+        }
 
         row.findViewById(R.id.my_pending_ads_item_pay_button).performClick();
         Intent checkout = shadowOf(mHost).getNextStartedActivityForResult().intent;
