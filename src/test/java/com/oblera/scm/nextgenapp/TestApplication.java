@@ -4,6 +4,8 @@ import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.server.LocalApiServer;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,6 +38,8 @@ public class TestApplication extends MainApplication {
         }
         clearStatics(M.class);
         clearStatics(StartupManager.class);
+        // Croutons queue in one static manager; the previous test's would hold this test's back.
+        Crouton.cancelAllCroutons();
         ConfigContainer.getConfig().load(this);
         ServerTestSupport.pointAt(getServer());
         super.onCreate();

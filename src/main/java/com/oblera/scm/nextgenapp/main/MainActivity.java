@@ -968,7 +968,10 @@ public class MainActivity extends OlxBaseActivity implements
 
     @Override
     public RemoteListManager getRemoteListManager(Bundle bundle) {
-        // The bundle is ignored; the main ad list manager is always returned.
+        // My account's saved ads list asks for the saved ads; every other list is the main one.
+        if (bundle != null && bundle.getBoolean("SAVED_ADS")) {
+            return M.getAccountManager().getSavedAdsManager();
+        }
         return M.getMainAdListManager();
     }
 

@@ -172,6 +172,14 @@ public class Utils {
     }
 
     /**
+     * Hides the soft keyboard from the window that holds the view.
+     */
+    public static void hideSoftKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
      * Marks the place around the position on the map: a circle of 500 m.
      */
     public static void addCircleToMap(Context context, GoogleMap map, LatLng position) {
