@@ -129,6 +129,9 @@ final class MonetizationService {
             return error("PAYMENT_NOT_APPROVED");
         }
         mProducts.computeIfAbsent(order.adId, id -> new HashSet<>()).add(order.product);
+        if (order.pendingPay) {
+            mAds.find(String.valueOf(order.adId)).status = "active";
+        }
         return seeOther(LocalApiServer.PATH_MONETIZATION + "/payment/success?order=" + order.id);
     }
 

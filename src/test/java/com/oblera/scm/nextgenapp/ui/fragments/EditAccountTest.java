@@ -87,7 +87,7 @@ public class EditAccountTest {
         activity.findViewById(R.id.update_account_button).performClick();
         await(() -> mServer.getAccount(mEmail).has("name"));
         assertEquals("Carla Dias", mServer.getAccount(mEmail).get("name").asText());
-        assertEquals("Carla Dias", M.getAccountManager().getAccountApiModel().account.name);
+        await(() -> "Carla Dias".equals(M.getAccountManager().getAccountApiModel().account.name));
     }
 
     @Test
