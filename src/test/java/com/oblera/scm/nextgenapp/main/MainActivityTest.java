@@ -1,12 +1,14 @@
 package com.oblera.scm.nextgenapp.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.oblera.bomnegocio.androidApp.R;
@@ -16,6 +18,7 @@ import com.oblera.scm.nextgenapp.account.MyAccountFragment;
 import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.activities.WebViewActivity;
 import com.oblera.scm.nextgenapp.authentication.login.LoginActivity;
+import com.oblera.scm.nextgenapp.automaticlocation.AutomaticLocationActivity;
 import com.oblera.scm.nextgenapp.backend.bus.messages.ConfigChangedMessage;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.developertools.DeveloperToolsActivity;
@@ -56,14 +59,29 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
-        mController = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newSkipAutoLocationIntent(RuntimeEnvironment.getApplication())).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(),
+                context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        mController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         mActivity = mController.get();
+        // On first use the ad list asks for the device's location.
+        assertEquals(AutomaticLocationActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherShowsTheServersAdsFirst() throws Exception {
+        assertTrue(content() instanceof AdBrowsingFragment);
+        await(() -> {
+            RecyclerView list = (RecyclerView) content().getView().findViewById(R.id.ad_list_recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
     }
 
     @Test
     public void drawerLeadsToEachPartAndGatesTheSignedInOnesBehindTheLogin() throws Exception {
-        assertTrue(content() instanceof AdBrowsingFragment);
         assertEquals("Sign in", headerName());
 
         select(R.id.drawer_chat);

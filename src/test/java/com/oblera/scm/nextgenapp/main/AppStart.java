@@ -29,11 +29,12 @@ import static org.junit.Assert.assertTrue;
 /**
  * The app's start as the host does it: the manifest's launcher intent after MainApplication's
  * start-up, until the first screen shows the ads of the local API server. It writes a picture of
- * the window to target/app-start.png and prints the texts the screen shows.
+ * the window to target/app-start.png and prints the texts the screen shows. The README's start
+ * command runs it (`-Dtest=AppStart`); its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStart {
 
     @Test
     public void launcherShowsTheAdListFromTheServer() throws Exception {
