@@ -141,6 +141,21 @@ public class EditAccountTest {
     }
 
     @Test
+    public void facebookLoginOfAnotherAccountIsAnsweredWithItsMessage() throws Exception {
+        EditAccountActivity activity = open();
+        // fb-token-ann belongs to ann's account in the server's test table.
+        AccessToken token = new AccessToken("fb-token-ann", activity.getString(R.string.facebook_app_id), "1000001",
+                Collections.singleton("email"), null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(token);
+        EditAccountFragment form = (EditAccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        form.onSuccess(new LoginResult(token, token.getPermissions(), token.getDeclinedPermissions()));
+        String message = activity.getString(R.string.message_error_updating_account_email);
+        await(() -> shadowOf(activity.getWindow().getDecorView()).innerText().contains(message));
+        assertFalse(mServer.getAccount(mEmail).has("facebook_account"));
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
     public void signOutAfterConfirmationEndsTheSession() {
         EditAccountActivity activity = open();
         activity.findViewById(R.id.update_account_logout).performClick();
