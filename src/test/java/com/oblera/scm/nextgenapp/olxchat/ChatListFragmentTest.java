@@ -1,11 +1,10 @@
 package com.oblera.scm.nextgenapp.olxchat;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.oblera.scm.nextgenapp.MainApplication;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.authentication.login.LoginActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.olxchat.chatlist.ChatListFragment;
 import com.oblera.scm.nextgenapp.olxchat.model.Chat;
@@ -36,29 +36,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat list of a signed-in user against the local chat server.
+ * The chat list of a signed-in user, opened from the main screen's drawer, against the local chat
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
-
-    /**
-     * The chat list's host, as the main screen is.
-     */
-    public static class Host extends AppCompatActivity implements ChatListFragment.OnChatListListener {
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void onChatListCreatedFailed() {
-        }
-    }
 
     private static OLXChat signIn() throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
@@ -67,9 +53,13 @@ public class ChatListFragmentTest {
         return ((MainApplication) RuntimeEnvironment.getApplication()).getOlxChatInstance();
     }
 
-    private static Host showList() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ChatListFragment.newInstance()).commitNow();
+    private static MainActivity showList() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newSkipAutoLocationIntent(RuntimeEnvironment.getApplication())).setup().get();
+        NavigationView navigation = (NavigationView) host.findViewById(R.id.navigation_view);
+        host.onNavigationItemSelected(navigation.getMenu().findItem(R.id.drawer_chat));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ChatListFragment);
         return host;
     }
 
@@ -92,7 +82,7 @@ public class ChatListFragmentTest {
         await(() -> chat.get() != null);
         TestApplication.getServer().sendChatMessage("bob@example.com", chat.get().getId(), "It is still for sale");
 
-        Host host = showList();
+        MainActivity host = showList();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.fragment_chatlist_recyclerview);
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         int rows = list.getAdapter().getItemCount();
@@ -120,7 +110,7 @@ public class ChatListFragmentTest {
         TestApplication.getServer().setTokenLifetime(0);
         try {
             signIn();
-            Host host = showList();
+            MainActivity host = showList();
             await(() -> !M.getAccountManager().isSignedIn());
             assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         } finally {

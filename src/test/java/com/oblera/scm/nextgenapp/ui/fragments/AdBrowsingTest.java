@@ -3,7 +3,9 @@ package com.oblera.scm.nextgenapp.ui.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v7.view.menu.MenuBuilder;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.activities.SelectionListActivity;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.models.AdDetailsApiModel;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.nativeads.fragment.NativeAdsListFragment;
@@ -41,23 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdBrowsingTest {
 
-    private ActivityController<ListingHostActivity> mController;
-    private ListingHostActivity mActivity;
+    private ActivityController<MainActivity> mController;
+    private MainActivity mActivity;
     private AdBrowsingFragment mFragment;
-    private MenuBuilder mMenu;
+    private Menu mMenu;
 
     @Before
     public void setUp() throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION
                 && M.getMainAdListManager().getCount() > 0);
-        mController = Robolectric.buildActivity(ListingHostActivity.class).setup();
+        mController = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newSkipAutoLocationIntent(RuntimeEnvironment.getApplication())).setup();
         mActivity = mController.get();
-        mFragment = AdBrowsingFragment.newInstance(true);
-        mActivity.show(mFragment);
-        // the menu as the action bar builds it
-        mMenu = new MenuBuilder(mActivity);
-        mFragment.onCreateOptionsMenu(mMenu, mActivity.getMenuInflater());
-        mFragment.onPrepareOptionsMenu(mMenu);
+        mFragment = (AdBrowsingFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        mMenu = ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu();
     }
 
     private Object visibleChild() {
@@ -73,7 +73,7 @@ public class AdBrowsingTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> !M.getMainAdListManager().isLoading() && M.getMainAdListManager().getCount() > 0);
 
-        assertEquals("family car", mActivity.getTitle().toString());
+        assertEquals("family car", mActivity.getSupportActionBar().getTitle().toString());
         for (AdDetailsApiModel ad : M.getMainAdListManager().getList()) {
             assertTrue((ad.ad.subject + ad.ad.body).toLowerCase().contains("car"));
         }
@@ -107,14 +107,14 @@ public class AdBrowsingTest {
         await(() -> M.getAccountManager().isSignedIn());
         int before = M.getAccountManager().getSavedSearchesList().size();
 
-        mFragment.onOptionsItemSelected(mMenu.findItem(R.id.action_save_search));
+        mMenu.performIdentifierAction(R.id.action_save_search, 0);
         assertEquals(before + 1, M.getAccountManager().getSavedSearchesList().size());
-        mFragment.onPrepareOptionsMenu(mMenu);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.action_remove_search), mMenu.findItem(R.id.action_save_search).getTitle());
 
-        mFragment.onOptionsItemSelected(mMenu.findItem(R.id.action_save_search));
+        mMenu.performIdentifierAction(R.id.action_save_search, 0);
         assertEquals(before, M.getAccountManager().getSavedSearchesList().size());
-        mFragment.onPrepareOptionsMenu(mMenu);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mActivity.getString(R.string.action_save_search), mMenu.findItem(R.id.action_save_search).getTitle());
     }
 

@@ -12,6 +12,8 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.abtest.ABTest;
+import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +29,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad list against the local server, with native ads from the ad service stand-in.
+ * The ad list, the main screen's first screen, against the local server, with native ads from the
+ * ad service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdListingTest {
 
     private static boolean sAdsAdded;
-    private ListingHostActivity mActivity;
+    private MainActivity mActivity;
     private RecyclerView mList;
 
     @Before
@@ -44,11 +47,11 @@ public class AdListingTest {
             sAdsAdded = true;
         }
         await(() -> M.getMainAdListManager().getCount() > 0);
-        mActivity = Robolectric.buildActivity(ListingHostActivity.class).setup().get();
     }
 
     private void showList() throws Exception {
-        mActivity.show(AdBrowsingFragment.newInstance(true));
+        mActivity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newSkipAutoLocationIntent(RuntimeEnvironment.getApplication())).setup().get();
         await(() -> mActivity.findViewById(R.id.ad_list_recycler_view) != null);
         mList = (RecyclerView) mActivity.findViewById(R.id.ad_list_recycler_view);
     }
@@ -85,9 +88,10 @@ public class AdListingTest {
         adHeadline(22 + 15);
         assertEquals("Listed item 30", ((TextView) row(22 + 20 - 1).findViewById(R.id.row_ad_title)).getText().toString());
 
-        // an ad opens through the host with its index; on return the list shows the ad it was left at
+        // an ad opens in the detail pager with its index; on return the list shows the ad it was left at
         row(6).performClick();
         Intent detail = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(RemoteDetailSearchResultActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getBundleExtra("EXTRAS_ARGUMENTS").getInt("INDEX"));
         mList.scrollToPosition(0);
         shadowOf(mActivity).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("position", 30));

@@ -1,11 +1,14 @@
 package com.oblera.scm.nextgenapp.ui.fragments;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.widget.RadioGroup;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.config.SiteConfig;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.ui.fragments.dialogs.ToggleServerDialogFragment;
 import com.oblera.scm.nextgenapp.ui.views.ErrorView;
 import com.oblera.scm.nextgenapp.ui.views.LabeledEditText;
@@ -15,13 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The debug server switch points the app at another server and reloads the list from it.
+ * The debug server switch of the ad list's menu points the app at another server and reloads the
+ * list from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleServerDialogTest {
@@ -32,10 +37,15 @@ public class ToggleServerDialogTest {
         other.start();
         try {
             other.addAds(1, "5040", "22");
-            ListingHostActivity activity = Robolectric.buildActivity(ListingHostActivity.class).setup().get();
-            ToggleServerDialogFragment dialog = new ToggleServerDialogFragment();
-            dialog.show(activity.getSupportFragmentManager(), null);
-            activity.getSupportFragmentManager().executePendingTransactions();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                    MainActivity.newSkipAutoLocationIntent(RuntimeEnvironment.getApplication())).setup().get();
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_toggle_server, 0);
+            Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            list.getChildFragmentManager().executePendingTransactions();
+            ToggleServerDialogFragment dialog = null;
+            for (Fragment fragment : list.getChildFragmentManager().getFragments()) {
+                dialog = fragment instanceof ToggleServerDialogFragment ? (ToggleServerDialogFragment) fragment : dialog;
+            }
             LabeledEditText url = (LabeledEditText) dialog.getView().findViewById(R.id.toggle_server_url);
             ((RadioGroup) dialog.getView().findViewById(R.id.toggle_server_radio_group)).check(R.id.toggle_custom_server);
 
