@@ -1,6 +1,5 @@
 package com.oblera.scm.nextgenapp.account;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -60,13 +59,8 @@ public class SavedAdsListFragmentTest {
         saved.add(ad, false, mListener);
         await(() -> mDone.get() == 1);
 
-        ListHostActivity host = Robolectric.buildActivity(ListHostActivity.class).setup().get();
-        SavedAdsListFragment fragment = (SavedAdsListFragment) SavedAdsListFragment.newInstance();
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("SAVED_ADS", true);
-        fragment.setArguments(arguments);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.onSignedIn();
+        MyAccountScreen screen = new MyAccountScreen();
+        SavedAdsListFragment fragment = (SavedAdsListFragment) screen.show(R.string.my_account_tab_saved_ads);
         await(() -> !saved.isLoading() && fragment.getView().findViewById(R.id.ad_list_recycler_view) != null);
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.ad_list_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -74,7 +68,7 @@ public class SavedAdsListFragmentTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(screen.activity).getNextStartedActivityForResult().intent).setup().get();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(ad.ad.subject, ((AdDetailsApiModel) ((AdDetailFragment) ((FragmentStatePagerAdapter) pager.getAdapter())

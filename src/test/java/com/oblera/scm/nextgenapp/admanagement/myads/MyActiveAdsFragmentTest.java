@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
-import com.oblera.scm.nextgenapp.account.ListHostActivity;
+import com.oblera.scm.nextgenapp.account.MyAccountScreen;
 import com.oblera.scm.nextgenapp.activities.EditAdActivity;
 import com.oblera.scm.nextgenapp.activities.RemoteDetailSearchResultActivity;
 import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
@@ -26,6 +26,7 @@ import com.oblera.scm.nextgenapp.admanagement.myads.activeads.DeleteAdDialogFrag
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsFragment;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.network.resources.AdApi;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.models.requests.AdEventRequest;
 import com.oblera.scm.nextgenapp.models.submodels.PrivateAd;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyActiveAdsFragmentTest {
 
-    private ListHostActivity mHost;
+    private MainActivity mHost;
     private MyActiveAdsFragment mFragment;
 
     /**
@@ -56,9 +57,9 @@ public class MyActiveAdsFragmentTest {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
         M.getAccountManager().signInWithToken(new BasicAuthToken(email, password), false);
         await(() -> M.getAccountManager().isSignedIn());
-        mHost = Robolectric.buildActivity(ListHostActivity.class).setup().get();
-        mFragment = MyActiveAdsFragment.newInstance(null);
-        mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        MyAccountScreen screen = new MyAccountScreen();
+        mHost = screen.activity;
+        mFragment = (MyActiveAdsFragment) screen.show(R.string.my_account_tab_active_ads);
         await(() -> list().getAdapter().getItemCount() > 0
                 || mFragment.getView().findViewById(R.id.my_active_ads_empty_layout).getVisibility() == View.VISIBLE);
     }
@@ -125,7 +126,7 @@ public class MyActiveAdsFragmentTest {
         assertEquals(AccountMonetizationActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("1006", checkout.getStringExtra("kIntentAdId"));
         assertFalse(checkout.getBooleanExtra("kIntentPendingPay", false));
-        mFragment.onActivityResult(MyActiveAdsFragment.REQUEST_PRODUCT_OFFER, Activity.RESULT_CANCELED, null);
+        shadowOf(mHost).receiveResult(checkout, Activity.RESULT_CANCELED, null);
         await(() -> shown(mHost.getWindow().getDecorView(), "The purchase was cancelled"));
     }
 
@@ -133,8 +134,8 @@ public class MyActiveAdsFragmentTest {
     public void adDeletedWithAReasonLeavesServerAndList() throws Exception {
         show("ann@example.com", "secret1");
         row("Looking for a gaming desktop").findViewById(R.id.my_active_ads_item_delete_button).performClick();
-        mHost.getSupportFragmentManager().executePendingTransactions();
-        DeleteAdDialogFragment dialog = (DeleteAdDialogFragment) mHost.getSupportFragmentManager().findFragmentByTag(DeleteAdDialogFragment.TAG);
+        mFragment.getFragmentManager().executePendingTransactions();
+        DeleteAdDialogFragment dialog = (DeleteAdDialogFragment) mFragment.getFragmentManager().findFragmentByTag(DeleteAdDialogFragment.TAG);
         final RadioGroup reasons = (RadioGroup) dialog.getDialog().findViewById(R.id.delete_ad_reasons);
         await(() -> reasons.getChildCount() == 4);
         AlertDialog alert = (AlertDialog) dialog.getDialog();

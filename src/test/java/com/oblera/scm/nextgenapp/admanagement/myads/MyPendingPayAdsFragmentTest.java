@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.TestApplication;
-import com.oblera.scm.nextgenapp.account.ListHostActivity;
+import com.oblera.scm.nextgenapp.account.MyAccountScreen;
 import com.oblera.scm.nextgenapp.admanagement.myads.pendingpayads.MyPendingPayAdsFragment;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.models.submodels.UserAds;
 import com.oblera.scm.nextgenapp.monetization.AccountMonetizationActivity;
@@ -22,7 +23,6 @@ import com.oblera.scm.nextgenapp.olxchat.network.callback.NetworkResponseParsedC
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPendingPayAdsFragmentTest {
 
-    private ListHostActivity mHost;
+    private MainActivity mHost;
     private Fragment mFragment;
 
     @Before
@@ -57,9 +57,10 @@ public class MyPendingPayAdsFragmentTest {
                 });
         await(() -> userAds.get() != null);
         assertTrue(userAds.get().getPrivateAds().isEmpty());
-        mHost = Robolectric.buildActivity(ListHostActivity.class).setup().get();
-        mFragment = MyPendingPayAdsFragment.newInstance(userAds.get().getPendingPayAds());
-        mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        MyAccountScreen screen = new MyAccountScreen();
+        mHost = screen.activity;
+        mFragment = screen.show(R.string.my_account_tab_pending_pay_ads);
+        assertTrue(mFragment instanceof MyPendingPayAdsFragment);
     }
 
     @Test
