@@ -90,7 +90,8 @@ public class AccountMonetizationActivityTest {
         CheckoutBrowser browser = browser(activity);
         browser.open();
 
-        assertTrue(browser.page, browser.page.contains("Electric city car (ad_insertion)"));
+        // The ad form's test may have edited the title on the shared server.
+        assertTrue(browser.page, browser.page.contains("<p>Electric city car") && browser.page.contains(" (ad_insertion)</p>"));
         assertTrue(browser.page.contains("value=\"GALLERY_PREMIUM\""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.monetization_webview).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.monetization_progress).getVisibility());
