@@ -220,7 +220,9 @@ public class ChatTest {
                 && chat().getAuthHeader().endsWith(M.getAccountManager().getAccessToken()));
         chat().showChat(host, started.get().getId());
         ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> ((RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview)).getAdapter() != null);
+        // The chat, for the header, and its messages come in two requests, in either order.
+        await(() -> ((RecyclerView) conversation.findViewById(R.id.fragment_chat_recyclerview)).getAdapter() != null
+                && chat().getChatContent(started.get().getId()).getChat() != null);
         assertEquals("Red scooter 125cc", ((TextView) conversation.findViewById(R.id.fragment_chat_header_title)).getText().toString());
         ((EditText) conversation.findViewById(R.id.fragment_chat_edit_text)).setText("Hello?");
         conversation.findViewById(R.id.fragment_chat_send_button).performClick();
