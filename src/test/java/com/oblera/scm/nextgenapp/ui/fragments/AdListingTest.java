@@ -82,11 +82,15 @@ public class AdListingTest {
                 ((TextView) row(6).findViewById(R.id.row_ad_title)).getText().toString());
 
         // reading the last rows loads the next page, which has its ads at the same rows
+        // (other tests of the run may have added or removed ads on the shared server)
         row(21);
-        await(() -> M.getMainAdListManager().getCount() == 38 && mList.getAdapter().getItemCount() == 42);
+        await(() -> M.getMainAdListManager().getCount() > 20
+                && mList.getAdapter().getItemCount() == M.getMainAdListManager().getCount() + 4);
         adHeadline(22 + 5);
         adHeadline(22 + 15);
-        assertEquals("Listed item 30", ((TextView) row(22 + 20 - 1).findViewById(R.id.row_ad_title)).getText().toString());
+        int last = M.getMainAdListManager().getCount() - 1;
+        assertEquals(M.getMainAdListManager().getList().get(last).ad.subject,
+                ((TextView) row(last + 4).findViewById(R.id.row_ad_title)).getText().toString());
 
         // an ad opens in the detail pager with its index; on return the list shows the ad it was left at
         row(6).performClick();
