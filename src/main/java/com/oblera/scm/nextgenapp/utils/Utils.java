@@ -166,8 +166,7 @@ public class Utils {
     public static void hideSoftKeyboard(Activity activity) {
         View focused = activity.getCurrentFocus();
         if (focused != null) {
-            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+            hideSoftKeyboard(focused);
         }
     }
 
