@@ -97,7 +97,7 @@ final class MonetizationService {
 
     /** The chosen product: the ad must not have it yet. */
     ServerResponse product(ServerRequest request) {
-        Map<String, String> form = form(request);
+        Map<String, String> form = request.form();
         Order order = order(form);
         String product = form.get("product");
         if (order == null || !(order.pendingPay ? PENDING_PAY : EXTRAS).containsKey(product)) {
@@ -111,14 +111,14 @@ final class MonetizationService {
     }
 
     ServerResponse checkout(ServerRequest request) {
-        Order order = order(form(request));
+        Order order = order(request.form());
         return order == null || order.product == null ? error("INVALID_REQUEST")
                 : seeOther(LocalApiServer.PATH_MONETIZATION + "/checkout/success?order=" + order.id);
     }
 
     /** Charges the order through the billing: paid leads to the payment success page, else to an error. */
     ServerResponse payment(ServerRequest request) {
-        Order order = order(form(request));
+        Order order = order(request.form());
         if (order == null || order.product == null) {
             return error("INVALID_REQUEST");
         }
@@ -161,17 +161,6 @@ final class MonetizationService {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> form(ServerRequest request) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
-            String[] parts = pair.split("=", 2);
-            if (parts.length == 2) {
-                form.put(ServerRequest.decode(parts[0]), ServerRequest.decode(parts[1]));
-            }
-        }
-        return form;
     }
 
     private static ServerResponse page(String title, String content, String action, Order order, String button) {

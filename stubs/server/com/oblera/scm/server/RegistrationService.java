@@ -4,7 +4,6 @@ package com.oblera.scm.server;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,7 +30,7 @@ final class RegistrationService {
      * email to be confirmed, and the page leads to /register/success?email=...
      */
     ServerResponse submit(ServerRequest request) {
-        Map<String, String> fields = formFields(request.body);
+        Map<String, String> fields = request.form();
         String email = fields.getOrDefault("email", "").trim();
         String password = fields.getOrDefault("password", "");
         StringBuilder errors = new StringBuilder();
@@ -82,16 +81,5 @@ final class RegistrationService {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-    }
-
-    private static Map<String, String> formFields(byte[] body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            String[] parts = pair.split("=", 2);
-            if (!pair.isEmpty()) {
-                fields.put(ServerRequest.decode(parts[0]), parts.length > 1 ? ServerRequest.decode(parts[1]) : "");
-            }
-        }
-        return fields;
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 final class ServerRequest {
 
@@ -29,10 +30,22 @@ final class ServerRequest {
         this.path = path;
         this.headers = headers;
         this.body = body;
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            String[] parts = pair.split("=", 2);
-            if (!pair.isEmpty()) {
-                query.computeIfAbsent(decode(parts[0]), key -> new ArrayList<>()).add(parts.length > 1 ? decode(parts[1]) : "");
+        readPairs(rawQuery, (name, value) -> query.computeIfAbsent(name, key -> new ArrayList<>()).add(value));
+    }
+
+    /** The fields of a url-encoded form body, the last value of a name kept. */
+    Map<String, String> form() {
+        Map<String, String> form = new HashMap<>();
+        readPairs(new String(body, StandardCharsets.UTF_8), form::put);
+        return form;
+    }
+
+    /** The decoded name=value pairs of a query or form text; a name without "=" has the value "". */
+    private static void readPairs(String encoded, BiConsumer<String, String> pair) {
+        for (String text : encoded == null ? new String[0] : encoded.split("&")) {
+            String[] parts = text.split("=", 2);
+            if (!text.isEmpty()) {
+                pair.accept(decode(parts[0]), parts.length > 1 ? decode(parts[1]) : "");
             }
         }
     }
