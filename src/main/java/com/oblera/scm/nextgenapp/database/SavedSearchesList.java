@@ -49,7 +49,7 @@ public class SavedSearchesList {
     }
 
     public boolean add(SearchParametersContainer search) {
-        return !contains(search) && mSearches.add(search) && save();
+        return !contains(search) && mSearches.add(SearchParametersContainer.fromStorageJson(search.toStorageJson())) && save();
     }
 
     public boolean remove(SearchParametersContainer search) {

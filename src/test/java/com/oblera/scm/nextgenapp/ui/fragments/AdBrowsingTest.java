@@ -119,6 +119,22 @@ public class AdBrowsingTest {
     }
 
     @Test
+    public void aSavedSearchStaysAsItWasSaved() throws Exception {
+        M.getAccountManager().signInWithToken(new BasicAuthToken("ann@example.com", "secret1"), false);
+        await(() -> M.getAccountManager().isSignedIn());
+        M.getMainAdListManager().getSearchParameters().setTextSearch("laptop");
+        mMenu.performIdentifierAction(R.id.action_save_search, 0);
+
+        MenuItem search = mMenu.findItem(R.id.action_search);
+        search.expandActionView();
+        CustomSearchView box = (CustomSearchView) search.getActionView().findViewById(R.id.fragment_ad_list_searchview);
+        box.setText("car");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mActivity.getString(R.string.action_save_search), mMenu.findItem(R.id.action_save_search).getTitle());
+    }
+
+    @Test
     public void serverDownGivesTheErrorScreenAndRetryBringsTheList() throws Exception {
         ConfigContainer.getConfig().setCustomServerURL("http://127.0.0.1:9");
         M.getMainAdListManager().clear();
