@@ -182,8 +182,8 @@ public class SelectionListActivityTest {
         price.setTextLeft("1000");
         price.setTextRight("5000");
         touch(activity);
-        ViewGroup type = (ViewGroup) filters.getViewHandles().get("type").getView();
-        ((RadioButton) ((RadioGroup) type.getChildAt(1)).getChildAt(1)).performClick();
+        ((Spinner) ((ViewGroup) filters.getViewHandles().get("type").getView()).getChildAt(1)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.search_button).performClick();
 
@@ -191,6 +191,13 @@ public class SelectionListActivityTest {
         Map<String, ParameterValue> parameters = M.getMainAdListManager().getSearchParameters().getFilterParameters();
         assertEquals(new DualParameterValue("1000", "5000"), parameters.get("price"));
         assertEquals(new SingleParameterValue("k"), parameters.get("type"));
+    }
+
+    @Test
+    public void filtersSearchedUnchangedSearchEveryAdType() {
+        SelectionListActivity activity = open(SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication()));
+        activity.findViewById(R.id.search_button).performClick();
+        assertNull(M.getMainAdListManager().getSearchParameters().getQueryStringMap().get("type"));
     }
 
     @Test
