@@ -64,7 +64,8 @@ public class NativeAdRulesTest {
         NativeAdConfigProvider config = new NativeAdConfigProvider(new LocalConfigLoader(
                 RuntimeEnvironment.getApplication().getResources(), JsonMapper.getInstance(), R.raw.native_ads_config));
 
-        assertEquals("/6499/classifieds/vehicles/listing", config.getListingAdUnitFromCategory("1000"));
+        assertEquals("/6499/classifieds/property/listing", config.getListingAdUnitFromCategory("1000"));
+        assertEquals("/6499/classifieds/vehicles/listing", config.getListingAdUnitFromCategory("2000"));
         assertEquals("/6499/classifieds/listing", config.getListingAdUnitFromCategory("5040"));
         assertEquals("BR", config.getAbbreviatedStateFromFullStateName("North State"));
         assertEquals("price", config.getTargetingMap().get("suborder").get("default"));
