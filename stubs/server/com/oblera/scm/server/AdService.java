@@ -218,6 +218,7 @@ final class AdService {
             }
         });
         json.set("locations", mSeed.regionPath(ad.region));
+        json.put("share_link", mBaseUrl + "/ads?id=" + ad.id);
         return json.put("company_ad", seller.professional).put("phone_hidden", ad.phoneHidden).put("show_chat", ad.showChat);
     }
 

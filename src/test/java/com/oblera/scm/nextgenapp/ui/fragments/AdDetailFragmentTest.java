@@ -160,6 +160,32 @@ public class AdDetailFragmentTest {
     }
 
     @Test
+    public void shareSendsEachAdsSubjectAndItsOwnLink() throws Exception {
+        for (String cleanId : new String[] {"1001", "1003"}) {
+            AdDetailFragment page = open(cleanId);
+            shadowOf(mActivity).clickMenuItem(R.id.action_share_ad);
+            Intent share = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            String subject = text(page, R.id.title);
+            assertEquals(subject, share.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals(subject + " " + TestApplication.getServer().getBaseUrl() + "/ads?id=" + cleanId,
+                    share.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void addressIsShownOnceOverTheMapOrAsTextAndHiddenWithoutOne() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ABTest.PREFERENCES_NAME, 0).edit()
+                .putString("BUY-282", "B").commit();
+        assertEquals("12 Park Lane", text(open("1004"), R.id.address));
+        // Without coordinates the map variant shows the address as text.
+        AdDetailFragment page = open("1005");
+        assertEquals("8 Garden Street", text(page, R.id.address_only));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_ad_detail_address_only_container).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.extra_parameters).getVisibility());
+        assertEquals(View.GONE, open("1001").getView().findViewById(R.id.address).getVisibility());
+    }
+
+    @Test
     public void variantBShowsTheMapThatOpensTheFullMapAndTheBanner() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(ABTest.PREFERENCES_NAME, 0).edit()
                 .putString("BUY-282", "B").putString("PUB-223", "B").commit();
