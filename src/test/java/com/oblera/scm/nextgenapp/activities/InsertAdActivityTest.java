@@ -223,6 +223,14 @@ public class InsertAdActivityTest {
     }
 
     @Test
+    public void parameterRefusedAloneShowsItsErrorAtOnce() throws Exception {
+        Activity activity = openInsertion();
+        fill(activity, "Blue hatchback", "2020");
+        activity.findViewById(R.id.submit_ad_button).performClick();
+        await(() -> withText(activity.findViewById(R.id.filters_list), "Choose brand") != null);
+    }
+
+    @Test
     public void accountWithoutNameOrPhoneIsSentToTheAccountForm() throws Exception {
         TestApplication.getServer().createAccount("new@example.com", "secret9");
         mLogin.set(null);

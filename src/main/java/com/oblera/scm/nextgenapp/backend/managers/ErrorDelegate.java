@@ -80,7 +80,8 @@ public class ErrorDelegate {
     }
 
     /**
-     * Hears which registered error views got a message, by field.
+     * Hears, for every error that carries causes, which registered error views got a message, by
+     * field (none when every cause went elsewhere).
      */
     public ErrorDelegate onViewsWithErrors(ErrorViewObserver observer) {
         mErrorViewObserver = observer;
@@ -119,7 +120,7 @@ public class ErrorDelegate {
                     mUnhandledCauseObserver.handleCause(cause);
                 }
             }
-            if (mErrorViewObserver != null && !viewsWithErrors.isEmpty()) {
+            if (mErrorViewObserver != null) {
                 mErrorViewObserver.onErrorViews(viewsWithErrors);
             }
         }
