@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,9 @@ public class InsertAdActivityTest {
 
         activity.findViewById(R.id.submit_ad_button).performClick();
         await(activity::isFinishing);
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointOfSale.AI, checkout.getSerializableExtra("kIntentPointOfSale"));
+        assertFalse(checkout.getBooleanExtra("kIntentPendingPay", true));
 
         List<AdDetailsApiModel> found = search("Red phone for parts");
         assertEquals(1, found.size());

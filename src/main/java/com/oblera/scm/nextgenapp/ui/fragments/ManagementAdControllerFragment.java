@@ -13,9 +13,9 @@ import com.oblera.scm.nextgenapp.monetization.AccountMonetizationActivity;
 import com.oblera.scm.nextgenapp.monetization.model.PointOfSale;
 
 /**
- * Hosts the ad form (ActionAdManagementFragment) as its child and takes the submitted ad on: an ad
- * that waits for payment goes to the paid-extras checkout, at the point of sale of an insertion or
- * of an edition.
+ * Hosts the ad form (ActionAdManagementFragment) as its child and takes the submitted ad on: every
+ * submitted ad goes to the paid-extras checkout, at the point of sale of an insertion or of an
+ * edition, with its pending-pay flag.
  */
 public class ManagementAdControllerFragment extends Fragment {
 
@@ -42,14 +42,13 @@ public class ManagementAdControllerFragment extends Fragment {
     }
 
     /**
-     * An ad that waits for payment goes to the checkout; any other submitted ad needs nothing more.
+     * The checkout decides: it opens for an ad that waits for payment, and for any other ad when
+     * product selling is enabled in the config; otherwise it closes at once.
      */
     public void onAdSubmitted(boolean isEditing, String privateId, boolean pendingPay) {
-        if (pendingPay) {
-            startActivity(new Intent(getActivity(), AccountMonetizationActivity.class)
-                    .putExtra("kIntentAdId", privateId)
-                    .putExtra("kIntentPointOfSale", isEditing ? PointOfSale.EDITION : PointOfSale.AI)
-                    .putExtra("kIntentPendingPay", true));
-        }
+        startActivity(new Intent(getActivity(), AccountMonetizationActivity.class)
+                .putExtra("kIntentAdId", privateId)
+                .putExtra("kIntentPointOfSale", isEditing ? PointOfSale.EDITION : PointOfSale.AI)
+                .putExtra("kIntentPendingPay", pendingPay));
     }
 }
