@@ -141,8 +141,8 @@ public class AccountMonetizationActivityTest {
         assertTrue(first.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 
-        String[] messages = {"Leave now? Your ad is published without the extras you chose.",
-                "Leave now? Your changes are saved without the extras you chose.",
+        String[] messages = {"Leave now? Your ad waits for payment and is not shown until it is paid.",
+                "Leave now? Your changes are saved; the ad waits for payment and is not shown until it is paid.",
                 "Leave now? Your ad keeps waiting for payment."};
         for (PointOfSale pointOfSale : PointOfSale.values()) {
             AccountMonetizationActivity activity = open("1006", pointOfSale, true);
