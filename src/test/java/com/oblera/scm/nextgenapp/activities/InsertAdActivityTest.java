@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,9 @@ public class InsertAdActivityTest {
 
         activity.findViewById(R.id.submit_ad_button).performClick();
         await(activity::isFinishing);
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointOfSale.AI, checkout.getSerializableExtra("kIntentPointOfSale"));
+        assertFalse(checkout.getBooleanExtra("kIntentPendingPay", true));
 
         List<AdDetailsApiModel> found = search("Red phone for parts");
         assertEquals(1, found.size());
@@ -220,6 +224,14 @@ public class InsertAdActivityTest {
         assertEquals("Enter a title", titleError.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.insert_ad_category_error).getVisibility());
         assertNotNull(withText(activity.findViewById(R.id.filters_list), "Choose brand"));
+    }
+
+    @Test
+    public void parameterRefusedAloneShowsItsErrorAtOnce() throws Exception {
+        Activity activity = openInsertion();
+        fill(activity, "Blue hatchback", "2020");
+        activity.findViewById(R.id.submit_ad_button).performClick();
+        await(() -> withText(activity.findViewById(R.id.filters_list), "Choose brand") != null);
     }
 
     @Test
