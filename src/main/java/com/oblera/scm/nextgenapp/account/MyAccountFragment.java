@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
+import com.oblera.scm.nextgenapp.activities.EditAccountActivity;
 import com.oblera.scm.nextgenapp.admanagement.myads.UserAdsApi;
 import com.oblera.scm.nextgenapp.admanagement.myads.activeads.MyActiveAdsFragment;
 import com.oblera.scm.nextgenapp.admanagement.myads.pendingpayads.MyPendingPayAdsFragment;
@@ -19,7 +20,6 @@ import com.oblera.scm.nextgenapp.models.submodels.UserAds;
 import com.oblera.scm.nextgenapp.olxchat.network.NetworkError;
 import com.oblera.scm.nextgenapp.olxchat.network.callback.NetworkResponseParsedCallback;
 import com.oblera.scm.nextgenapp.tracking.EventType;
-import com.oblera.scm.nextgenapp.ui.fragments.EditAccountFragment;
 import com.oblera.scm.nextgenapp.ui.fragments.SavedAdsListFragment;
 import com.oblera.scm.nextgenapp.ui.listeners.OnSignedInListener;
 
@@ -131,13 +131,11 @@ public class MyAccountFragment extends Fragment implements TabLayout.OnTabSelect
             fragment = MyActiveAdsFragment.newInstance(mUserAds == null ? null : mUserAds.getPrivateAds());
         } else if (part == PART_PENDING_PAY_ADS) {
             fragment = MyPendingPayAdsFragment.newInstance(mUserAds.getPendingPayAds());
-        } else if (part == PART_SAVED_ADS) {
+        } else {
             fragment = SavedAdsListFragment.newInstance();
             Bundle arguments = new Bundle();
             arguments.putBoolean("SAVED_ADS", true);
             fragment.setArguments(arguments);
-        } else {
-            fragment = EditAccountFragment.newInstance();
         }
         getChildFragmentManager().beginTransaction().replace(R.id.my_account_content, fragment).commitNowAllowingStateLoss();
         if (fragment instanceof OnSignedInListener) {
@@ -145,9 +143,20 @@ public class MyAccountFragment extends Fragment implements TabLayout.OnTabSelect
         }
     }
 
+    /**
+     * The account form opens in a screen of its own, which its sign-out finishes; the tab of the
+     * part shown stays selected.
+     */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         int part = mParts.get(tab.getPosition());
+        if (part == PART_ACCOUNT) {
+            startActivity(new Intent(getActivity(), EditAccountActivity.class));
+            mTabs.removeOnTabSelectedListener(this);
+            mTabs.getTabAt(mParts.indexOf(mSelectedPart)).select();
+            mTabs.addOnTabSelectedListener(this);
+            return;
+        }
         if (part == PART_ACTIVE_ADS || part == PART_SAVED_ADS) {
             M.getMessageBus().post(new EventBuilder().setEventType(part == PART_ACTIVE_ADS
                     ? EventType.CLICK_MY_ACCOUNTS_ADS : EventType.CLICK_MY_ACCOUNTS_SAVED_ADS).build());

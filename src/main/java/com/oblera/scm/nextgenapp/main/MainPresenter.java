@@ -15,6 +15,7 @@ public class MainPresenter implements MainContract.PresenterViewContract, MainCo
     private MainContract.ViewContract mView;
     private final MainContract.ModelContract mModel;
     private final MainAnalyticsTracker mAnalyticsTracker;
+    private boolean mDeveloperToolsOffered;
 
     public MainPresenter(MainContract.ViewContract view, MainContract.ModelContract model,
                          MainAnalyticsTracker analyticsTracker) {
@@ -41,8 +42,14 @@ public class MainPresenter implements MainContract.PresenterViewContract, MainCo
         mView.showAdListFragment();
     }
 
+    /**
+     * A user signed out elsewhere, as by the account form, comes back to the ad list.
+     */
     @Override
     public void onResume() {
+        if (!mModel.isSignedIn()) {
+            mView.showAdListFragment();
+        }
         refresh();
     }
 
@@ -172,6 +179,7 @@ public class MainPresenter implements MainContract.PresenterViewContract, MainCo
 
     @Override
     public void onConfigChanged() {
+        mDeveloperToolsOffered = false;
         if (mView != null) {
             checkConfig();
         }
@@ -179,11 +187,12 @@ public class MainPresenter implements MainContract.PresenterViewContract, MainCo
 
     /**
      * A build for developers opens the developer tools when the server gives no config, so that
-     * another server can be chosen.
+     * another server can be chosen: once for each failure, which every resume hears again.
      */
     @Override
     public void onConfigFailed() {
-        if (mView != null && mModel.isDeveloperToolsEnabled()) {
+        if (mView != null && mModel.isDeveloperToolsEnabled() && !mDeveloperToolsOffered) {
+            mDeveloperToolsOffered = true;
             mView.startDeveloperToolsActivity();
         }
     }

@@ -9,6 +9,7 @@ import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyAccountScreen {
 
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final MyAccountFragment account;
     public final TabLayout tabs;
 
     public MyAccountScreen() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // The ad list's location prompt on first use.
         shadowOf(activity).clearNextStartedActivities();
         NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);

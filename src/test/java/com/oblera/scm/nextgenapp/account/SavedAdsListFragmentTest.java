@@ -1,5 +1,6 @@
 package com.oblera.scm.nextgenapp.account;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.oblera.scm.nextgenapp.models.AdDetailsApiModel;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.ui.fragments.AdDetailFragment;
 import com.oblera.scm.nextgenapp.ui.fragments.SavedAdsListFragment;
+import com.oblera.scm.nextgenapp.ui.fragments.dialogs.QuestionDialog;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,26 +58,38 @@ public class SavedAdsListFragmentTest {
         M.getAccountManager().signInWithToken(new BasicAuthToken("bob@example.com", "secret2"), false);
         await(() -> mSignedIn.get() == 1);
         SavedAdsManager saved = M.getAccountManager().getSavedAdsManager();
-        AdDetailsApiModel ad = M.getMainAdListManager().getList().get(0);
-        saved.add(ad, false, mListener);
-        await(() -> mDone.get() == 1);
+        saved.add(M.getMainAdListManager().getList().get(0), false, mListener);
+        saved.add(M.getMainAdListManager().getList().get(1), false, mListener);
+        await(() -> mDone.get() == 2);
 
         MyAccountScreen screen = new MyAccountScreen();
         SavedAdsListFragment fragment = (SavedAdsListFragment) screen.show(R.string.my_account_tab_saved_ads);
         await(() -> !saved.isLoading() && fragment.getView().findViewById(R.id.ad_list_recycler_view) != null);
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.ad_list_recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        AdDetailsApiModel other = saved.getList().get(1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.controller.pause();
         RemoteDetailSearchResultActivity detail = Robolectric.buildActivity(RemoteDetailSearchResultActivity.class,
                 shadowOf(screen.activity).getNextStartedActivityForResult().intent).setup().get();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.ad_detail_pager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(ad.ad.subject, ((AdDetailsApiModel) ((AdDetailFragment) ((FragmentStatePagerAdapter) pager.getAdapter())
-                .instantiateItem(pager, 0)).getArguments().getParcelable("AD_CONTENT")).ad.subject);
+        assertEquals(2, pager.getAdapter().getCount());
+        AdDetailFragment page = (AdDetailFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+        assertEquals(saved.getList().get(0).ad.subject, ((AdDetailsApiModel) page.getArguments().getParcelable("AD_CONTENT")).ad.subject);
 
-        saved.remove(ad.ad.publicId, false, mListener);
-        await(() -> mDone.get() == 2 && list.getAdapter().getItemCount() == 0);
+        shadowOf(detail).clickMenuItem(R.id.action_unsave_ad);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((QuestionDialog) page.getChildFragmentManager().findFragmentByTag(QuestionDialog.TAG))
+                .getView().findViewById(R.id.dialog_button_ok).performClick();
+        await(() -> saved.getCount() == 1);
+        detail.finish();
+        screen.controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+        assertTrue(shadowOf(list.getChildAt(0)).innerText().contains(other.ad.subject));
     }
 }

@@ -14,13 +14,16 @@ import android.widget.TextView;
 import com.oblera.bomnegocio.androidApp.R;
 import com.oblera.scm.nextgenapp.M;
 import com.oblera.scm.nextgenapp.MainApplication;
+import com.oblera.scm.nextgenapp.TestApplication;
 import com.oblera.scm.nextgenapp.account.MyAccountFragment;
 import com.oblera.scm.nextgenapp.activities.InsertAdActivity;
 import com.oblera.scm.nextgenapp.activities.WebViewActivity;
 import com.oblera.scm.nextgenapp.authentication.login.LoginActivity;
 import com.oblera.scm.nextgenapp.automaticlocation.AutomaticLocationActivity;
 import com.oblera.scm.nextgenapp.backend.bus.messages.ConfigChangedMessage;
+import com.oblera.scm.nextgenapp.backend.managers.ConfigManager;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
+import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.developertools.DeveloperToolsActivity;
 import com.oblera.scm.nextgenapp.models.internal.BasicAuthToken;
 import com.oblera.scm.nextgenapp.models.submodels.AppVersion;
@@ -55,16 +58,17 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
+    private Intent mLauncher;
 
     @Before
     public void start() throws Exception {
         await(() -> StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION);
         Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        mLauncher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(),
-                context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
-        mController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+                context.getPackageManager().resolveActivity(mLauncher, 0).activityInfo.name);
+        mController = Robolectric.buildActivity(MainActivity.class, mLauncher).setup();
         mActivity = mController.get();
         // On first use the ad list asks for the device's location.
         assertEquals(AutomaticLocationActivity.class.getName(),
@@ -129,11 +133,20 @@ public class MainActivityTest {
 
     @Test
     public void expiredSessionShowsTheSignedOutHeaderAndItsMessage() throws Exception {
-        signInAnn();
+        TestApplication.getServer().setTokenLifetime(0);
+        try {
+            signInAnn();
+        } finally {
+            TestApplication.getServer().setTokenLifetime(24 * 60 * 60 * 1000L);
+        }
         await(() -> "Ann Baker".equals(headerName()));
 
-        M.getAccountManager().signOut();
-        mController.newIntent(MainActivity.newIntentOnUnauthorized(mActivity));
+        // The account is read again, as at a new start with the stored session.
+        M.getAccountManager().refreshAccount();
+        await(() -> !M.getAccountManager().isSignedIn());
+        Intent unauthorized = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), unauthorized.getComponent().getClassName());
+        mController.newIntent(unauthorized);
         mController.pause().resume();
         idle();
         assertEquals("Sign in", headerName());
@@ -168,6 +181,24 @@ public class MainActivityTest {
         M.getMessageBus().post(new ConfigChangedMessage(null, true, true));
         assertEquals(DeveloperToolsActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configFailureMetBeforeTheLauncherOpensTheDeveloperTools() throws Exception {
+        mController.pause().stop().destroy();
+        ConfigContainer.getConfig().setCustomServerURL("http://127.0.0.1:9");
+        StartupManager.getInstance().notifyConnectionAvailable();
+        await(() -> M.getConfigManager().getStatus() == ConfigManager.STATUS_ERROR);
+
+        mController = Robolectric.buildActivity(MainActivity.class, mLauncher).setup();
+        boolean opened = false;
+        for (Intent next; (next = shadowOf(mController.get()).getNextStartedActivity()) != null; ) {
+            opened |= DeveloperToolsActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(opened);
+        // Back from the developer tools, the main screen stays.
+        mController.pause().resume();
+        assertNull(shadowOf(mController.get()).getNextStartedActivity());
     }
 
     private void select(int itemId) {

@@ -1,6 +1,7 @@
 package com.oblera.scm.nextgenapp.backend.managers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.facebook.login.LoginManager;
@@ -15,6 +16,7 @@ import com.oblera.scm.nextgenapp.backend.network.OnNetworkResponseListener;
 import com.oblera.scm.nextgenapp.backend.network.resources.AccountApi;
 import com.oblera.scm.nextgenapp.config.ApiEndpoint;
 import com.oblera.scm.nextgenapp.database.SavedSearchesList;
+import com.oblera.scm.nextgenapp.main.MainActivity;
 import com.oblera.scm.nextgenapp.models.AccountApiModel;
 import com.oblera.scm.nextgenapp.models.AccountUpdateReply;
 import com.oblera.scm.nextgenapp.models.SignInApiModel;
@@ -111,7 +113,8 @@ public class AccountManager {
     }
 
     /**
-     * Reads the account again from the API; an expired session ends.
+     * Reads the account again from the API; an expired session ends, and the main screen tells
+     * the user so.
      */
     public void refreshAccount() {
         getApi().getAccount(TAG, getAccountId(), new OnNetworkResponseListener<AccountApiModel>() {
@@ -128,7 +131,11 @@ public class AccountManager {
             @Override
             public void onErrorResponse(ApiErrorResponse error) {
                 if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                    boolean expired = isSignedIn();
                     signOut();
+                    if (expired) {
+                        mContext.startActivity(MainActivity.newIntentOnUnauthorized(mContext).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                 }
             }
         });

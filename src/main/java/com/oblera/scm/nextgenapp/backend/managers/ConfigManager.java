@@ -196,7 +196,8 @@ public class ConfigManager {
 
     @Produce
     public ConfigChangedMessage produceConfig() {
-        return mStatus == STATUS_LOADED ? new ConfigChangedMessage(sConfig, false, true) : null;
+        return mStatus == STATUS_LOADED || mStatus == STATUS_ERROR
+                ? new ConfigChangedMessage(sConfig, mStatus == STATUS_ERROR, true) : null;
     }
 
     @Produce

@@ -144,7 +144,9 @@ public class SavedAdsManager implements RemoteListManager<AdDetailsApiModel> {
 
     @Override
     public void setListChangeListener(OnAdListChangedListener listener) {
+        // One listener at a time: the one that takes the list over hears of it as it is now.
         mListener = listener;
+        notifyChanged();
     }
 
     @Override
