@@ -72,11 +72,17 @@ public class Lurker {
         if (!cookies.isEmpty()) {
             connection.setRequestProperty("Cookie", TextUtils.join("; ", cookies));
         }
-        OutputStream out = connection.getOutputStream();
-        out.write(body);
-        out.close();
-        connection.getResponseCode();
-        cookieManager.put(uri, connection.getHeaderFields());
-        connection.disconnect();
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            connection.getResponseCode();
+            cookieManager.put(uri, connection.getHeaderFields());
+        } finally {
+            connection.disconnect();
+        }
     }
 }
