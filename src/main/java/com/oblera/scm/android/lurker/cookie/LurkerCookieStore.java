@@ -88,7 +88,14 @@ public class LurkerCookieStore implements CookieStore {
 
 
         // Returns a new list, so changes to the result don't touch the stored cookies.
-        return filterExpiredCookies(mCookiesMap.get(uri));
+        List<HttpCookie> cookies = new ArrayList<HttpCookie>(mCookiesMap.get(uri));
+        for (Map.Entry<URI, List<HttpCookie>> entry : mCookiesMap.entrySet()) {
+            if (!entry.getKey().equals(uri) && uri.getHost() != null
+                    && uri.getHost().equalsIgnoreCase(entry.getKey().getHost())) {
+                cookies.addAll(entry.getValue());
+            }
+        }
+        return filterExpiredCookies(cookies);
     }
 
     private List<HttpCookie> filterExpiredCookies(List<HttpCookie> cookiesToFilter) {
@@ -140,7 +147,13 @@ public class LurkerCookieStore implements CookieStore {
             mOnCookieChangeListener.onChange(cookie);
         }
 
-        mCookiesMap.get(uri).add(cookie);
+        List<HttpCookie> storedCookies = mCookiesMap.get(uri);
+        for (int i = storedCookies.size() - 1; i >= 0; i--) {
+            if (cookie.getName().equals(storedCookies.get(i).getName())) {
+                storedCookies.remove(i);
+            }
+        }
+        storedCookies.add(cookie);
 
         // Only the first stored cookie named "l_id" is reported.
         for (HttpCookie storedCookie: mCookiesMap.get(uri)) {
@@ -156,7 +169,7 @@ public class LurkerCookieStore implements CookieStore {
     private void persistCookies(URI uri) {
         // Non-expired cookies, one per name, replace the whole saved set for this URI. apply()
         // writes in the background.
-        Set<String> cookiesSet = filterDuplicateCookiesByKey(get(uri));
+        Set<String> cookiesSet = filterDuplicateCookiesByKey(filterExpiredCookies(mCookiesMap.get(uri)));
         mSharedPreferences.edit().putStringSet(uri.toString(), cookiesSet).apply();
     }
 
@@ -179,6 +192,7 @@ public class LurkerCookieStore implements CookieStore {
     @Override
     public boolean removeAll() {
         mCookiesMap.clear();
+        mSharedPreferences.edit().clear().apply();
 
         return true;
     }
@@ -206,6 +220,10 @@ public class LurkerCookieStore implements CookieStore {
     public boolean remove(URI uri, HttpCookie cookie) {
         List<HttpCookie> cookies = mCookiesMap.get(uri);
 
-        return cookies != null && cookies.remove(cookie);
+        boolean removed = cookies != null && cookies.remove(cookie);
+        if (removed) {
+            persistCookies(uri);
+        }
+        return removed;
     }
 }
