@@ -85,6 +85,8 @@ public class RemoteDetailSearchResultActivity extends OlxBaseActivity implements
     @Override
     public void finish() {
         setResult(RESULT_OK, new Intent().putExtra("position", mViewPager.getCurrentItem()));
+        // Let go of the list before the screen below resumes and takes it over again.
+        mListManager.setListChangeListener(null);
         super.finish();
     }
 
