@@ -79,6 +79,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1285,8 +1286,14 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
         // inJustDecodeBounds reads only the dimensions, so no bitmap is allocated.
         opts.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(getActivity().getContentResolver()
-                .openInputStream(uri), null, opts);
+        InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(inputStream, null, opts);
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
         int height = opts.outHeight;
         int width = opts.outWidth;
 
