@@ -24,6 +24,7 @@ import com.squareup.otto.Subscribe;
 public class FetchAccountActivity extends OlxBaseActivity {
 
     private static final int REQUIRE_PHONE_REQUEST_CODE = 1;
+    private static final String STATE_FETCHING = "state_fetching";
 
     private NavigationIntentProvider mIntentProvider;
     private boolean mFetching;
@@ -40,7 +41,15 @@ public class FetchAccountActivity extends OlxBaseActivity {
         if (savedInstanceState == null) {
             mFetching = true;
             M.getAccountManager().refreshAccount();
+        } else {
+            mFetching = savedInstanceState.getBoolean(STATE_FETCHING);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_FETCHING, mFetching);
     }
 
     @Override
