@@ -183,6 +183,7 @@ public class SearchParametersContainer extends ParametersContainer {
         }
 
         model.locationCoordinates = mLocationCoordinates;
+        model.adListingIds = mAdListingIds;
         model.textSearch = mTextSearch;
 
         if (mFilterParameters != null) {
@@ -416,7 +417,12 @@ public class SearchParametersContainer extends ParametersContainer {
         result = 31 * result + (mLocationCoordinates != null ? mLocationCoordinates.hashCode() : 0);
         result = 31 * result + (mRegion != null ? mRegion.hashCode() : 0);
         result = 31 * result + (mCategory != null ? mCategory.hashCode() : 0);
-        result = 31 * result + (mFilterParameters != null ? mFilterParameters.hashCode() : 0);
+        Map<String, ParameterValue> hashParameters = new HashMap<>();
+        if (mFilterParameters != null) {
+            hashParameters.putAll(mFilterParameters);
+            hashParameters.remove("sort");
+        }
+        result = 31 * result + hashParameters.hashCode();
         result = 31 * result + (mAdListingIds != null ? mAdListingIds.hashCode() : 0);
         return result;
     }
