@@ -92,7 +92,6 @@ public class LocalStorageManager {
         return inFilenameCache(getPersistentFileName(external_file_name));
     }
 
-    // The thread is run(), not started, so this executes on the calling thread
     public <T extends DataModel> void fromStorageAsync(final String external_file_name,
                                           final Class<T> model,
                                           final Context context,
@@ -119,7 +118,7 @@ public class LocalStorageManager {
                     listener.resourceNotLoaded(e);
                 }
             }
-        }.run();
+        }.start();
     }
 
     public <T extends DataModel> T fromStorage(String external_file_name,
@@ -158,7 +157,7 @@ public class LocalStorageManager {
                     listener.resourceNotRemoved(e);
                 }
             }
-        }.run();
+        }.start();
     }
 
     public void removeFromStorage(String external_file_name) throws IOException {
@@ -188,7 +187,7 @@ public class LocalStorageManager {
                     listener.resourceNotSaved(e);
                 }
             }
-        }.run();
+        }.start();
     }
 
     public <T extends DataModel> void toStorage(T persistent, String file, Context context)
