@@ -138,6 +138,7 @@ public class SearchParameterManager {
     public void clearFilters() {
         mParamState.clear();
         mParamValues.clear();
+        addRegionParamStates(mRegion);
         if(mParameterDefinitions!=null) {
             mParameterDefinitions.clear();
         }
