@@ -251,19 +251,23 @@ public class TrafficManagerImpl implements TrafficManager {
     private void doRequest(APIRequest request, boolean refreshCache, String url) {
         ApiEndpoint endpoint = request.getEndpoint();
 
-        // Only the prefetch cache is cleared here. An entry in the JSON cache stays.
+        // Both the prefetch cache and the JSON cache are cleared here.
         if (refreshCache) {
             invalidateCacheOf(url);
         }
 
         String body = null;
-        // If serialisation throws, the request is still sent with a null body.
+        // If serialisation throws, the listener is told and nothing is sent.
         try {
             if (request.getBody() != null) {
                 body = JsonMapper.getInstance().writeValueAsString(request.getBody());
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            if (request.getListener() != null) {
+                request.getListener().onErrorResponse(new ApiErrorResponse(e.getMessage()));
+            }
+            return;
         }
 
         HashMap<String, String> headers = new HashMap<>();
@@ -292,7 +296,8 @@ public class TrafficManagerImpl implements TrafficManager {
                 // is queued.
                 long fileSize = Utils.getFileSize(mContext, request.getImageUri());
                 InputStream imageStream = mContext.getContentResolver().openInputStream(request.getImageUri());
-                progressIS = new ProgressInputStream(imageStream, fileSize, requestListener);
+                progressIS = imageStream == null ? null
+                        : new ProgressInputStream(imageStream, fileSize, requestListener);
             } catch (IOException | SecurityException e) {
                 requestListener.onErrorResponse(new ApiErrorResponse(e.getMessage()));
                 return;
@@ -366,6 +371,10 @@ public class TrafficManagerImpl implements TrafficManager {
 
         if (cacheHandler != null) {
             cacheHandler.remove(url);
+        }
+        Cache jsonCacheHandler = mJsonRequestQueue.getCache();
+        if (jsonCacheHandler != null) {
+            jsonCacheHandler.remove(url);
         }
     }
 
