@@ -39,7 +39,7 @@ public class InputStreamWCallback extends ContentLengthInputStream {
 		// startRead fires whenever the counter is still zero, which is the case on the first read
 		// call.
 		if(read == 0) callback.startRead();
-		read++;
+		if(r != -1) read++;
 		return r;
 	}
 	
@@ -47,7 +47,7 @@ public class InputStreamWCallback extends ContentLengthInputStream {
 	public int read(byte[] buffer) throws IOException {
 		int r = super.read(buffer);
 		if(read == 0) callback.startRead();
-		read+=r;
+		if(r > 0) read+=r;
 		return r;
 	}
 	
@@ -55,7 +55,7 @@ public class InputStreamWCallback extends ContentLengthInputStream {
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
 		int r = super.read(buffer, byteOffset, byteCount);
 		if(read == 0) callback.startRead();
-		read+=r;
+		if(r > 0) read+=r;
 		return r;
 	}
 	
