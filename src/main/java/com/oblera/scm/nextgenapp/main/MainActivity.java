@@ -272,7 +272,7 @@ public class MainActivity extends OlxBaseActivity implements
         // Shows the drawer indicator instead of an up arrow.
         mDrawerToggleManager.setDrawerIndicatorEnabled(true);
 
-        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.END);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         mDrawerLayout.setDrawerListener(mDrawerToggleManager);
 
         mHeaderContainer.setOnClickListener(
