@@ -135,4 +135,12 @@ public class DualParameterValue implements ParameterValue<Pair<String, String>> 
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Hashes a missing pair or missing half like an empty string, matching equals
+        final String first = value == null || value.first == null ? "" : value.first;
+        final String second = value == null || value.second == null ? "" : value.second;
+        return 31 * first.hashCode() + second.hashCode();
+    }
 }
