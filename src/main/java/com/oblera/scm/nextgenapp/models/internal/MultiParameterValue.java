@@ -124,7 +124,15 @@ public class MultiParameterValue implements Parcelable, ParameterValue<List<Stri
             thatValue = new ArrayList<String>();
         }
 
-        return thisValue.size() == thatValue.size() && thisValue.containsAll(thatValue);
+        if (thisValue.size() != thatValue.size()) {
+            return false;
+        }
+        for (String val : thisValue) {
+            if (Collections.frequency(thisValue, val) != Collections.frequency(thatValue, val)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
