@@ -120,4 +120,9 @@ public class SingleParameterValue implements ParameterValue<String> {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (value != null) ? value.hashCode() : 0;
+    }
 }
