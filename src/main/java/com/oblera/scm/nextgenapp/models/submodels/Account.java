@@ -148,6 +148,7 @@ public class Account implements DataModel {
         }
         if(other.twitterAccount != null) {
             twitterAccount = new TwitterAccount();
+            twitterAccount.screenName = other.twitterAccount.screenName;
         }
         if(other.image != null) {
             image = new MediaData(other.image);
