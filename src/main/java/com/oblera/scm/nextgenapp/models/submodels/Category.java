@@ -96,13 +96,13 @@ public class Category implements DataModel {
 
 		Category that = (Category) o;
 
-		return code.equals(that.code) && identifier.equals(that.identifier);
+		return code.equals(that.code) && getIdentifier().equals(that.getIdentifier());
 	}
 
 	@Override
 	public int hashCode() {
 		int result = code.hashCode();
-		result = 31 * result + identifier.hashCode();
+		result = 31 * result + getIdentifier().hashCode();
 		return result;
 	}
 
