@@ -33,14 +33,16 @@ public class CategoryImage implements DataModel {
     }
 
     /**
-     * Reads JSON "categories" and sets this node as parent of every child; the loop needs a
-     * non-null list.
+     * Reads JSON "categories" and sets this node as parent of every child; a null list is
+     * stored as is.
      */
     @JsonProperty(value = "categories", required = false)
     public void setChildren(List<CategoryImage> mChildren) {
         this.children = mChildren;
-        for (CategoryImage cat : this.children) {
-            cat.setParent(this);
+        if (this.children != null) {
+            for (CategoryImage cat : this.children) {
+                cat.setParent(this);
+            }
         }
     }
 
