@@ -61,7 +61,7 @@ public class CompactAd implements DataModel {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// insertTime is not written, so an unparceled copy has insertTime 0. Read order in the
+		// insertTime is written last, straight to the Parcel. Read order in the
 		// Parcel constructor must stay the same as this.
 		new ParcelWriter(dest, flags)
 				.writeParcelableList(mediaList)
@@ -69,6 +69,7 @@ public class CompactAd implements DataModel {
                 .writeString(status)
                 .writeString(subject)
                 .writeParcelable(listPrice);
+		dest.writeLong(insertTime);
 	}
 
 	private CompactAd(Parcel in) {
@@ -78,6 +79,7 @@ public class CompactAd implements DataModel {
         this.status = reader.readString();
         this.subject = reader.readString();
         this.listPrice = reader.readParcelable(PriceParameter.class);
+		this.insertTime = in.readLong();
 	}
 
 	public static Creator<CompactAd> CREATOR = new Creator<CompactAd>() {

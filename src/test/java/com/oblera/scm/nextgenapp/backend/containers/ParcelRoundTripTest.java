@@ -14,8 +14,10 @@ import com.oblera.scm.nextgenapp.models.internal.MultiParameterValue;
 import com.oblera.scm.nextgenapp.models.internal.SingleParameterValue;
 import com.oblera.scm.nextgenapp.models.submodels.Ad;
 import com.oblera.scm.nextgenapp.models.submodels.Category;
+import com.oblera.scm.nextgenapp.models.submodels.CompactAd;
 import com.oblera.scm.nextgenapp.models.submodels.Identifier;
 
+import com.oblera.scm.nextgenapp.utils.JsonMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,5 +97,13 @@ public class ParcelRoundTripTest {
         assertEquals(ad.getRegion(), copy.getRegion());
         assertEquals("Harbour", copy.getRegion().getLeaf().getLabel());
         assertEquals(ad.showChat, copy.showChat);
+    }
+
+    @Test
+    public void pendingPayAdKeepsItsInsertDate() throws Exception {
+        CompactAd ad = JsonMapper.getInstance().readValue(
+                "{\"ad_id\": \"1009\", \"subject\": \"Wireless headphones\", \"insert_date\": 1700000000000}", CompactAd.class);
+
+        assertEquals(1700000000000L, roundTrip(ad, CompactAd.CREATOR).insertTime);
     }
 }
