@@ -176,7 +176,7 @@ public abstract class ParameterDefinition implements DataModel {
         boolean equals = false;
         // Only instances of the exact same runtime class can be equal. A subclass never equals its
         // parent type.
-        if(o.getClass().equals(this.getClass()) ) {
+        if(o != null && o.getClass().equals(this.getClass()) ) {
             ParameterDefinition output = ((ParameterDefinition) o);
             return Utils.compare(this.presentation, output.presentation) &&
                     Utils.compare(this.key, output.key) &&
