@@ -86,6 +86,8 @@ public class RegionNode implements DataModel {
         key = oldRegion.key;
         code = oldRegion.code;
         label = oldRegion.label;
+        allLabel = oldRegion.allLabel;
+        childrenNumber = oldRegion.childrenNumber;
 
         if (oldRegion.children != null) {
             children = new RegionNode[oldRegion.children.length];
@@ -194,7 +196,7 @@ public class RegionNode implements DataModel {
     public Coordinate getDeepestCoordinates() {
         // Only the first child of each level is followed. For example, with root (no coordinates)
         // -> A (coordinates a) -> B (none), B yields null, so A returns a.
-        if (children != null) {
+        if (children != null && children.length > 0) {
             RegionNode firstChild = children[0];
             Coordinate value = firstChild.getDeepestCoordinates(); // recursive call
             if (value != null) return value;
