@@ -46,6 +46,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         });
     }
 
