@@ -78,7 +78,7 @@ public class NativeContentAdBinder implements AdBinder {
 
         // The advertiser is capped at 25 characters and, unlike headline and body, is not parsed
         // as HTML.
-        String advertiser = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeContentAdBinder.this.truncateText(25, mNativeContentAd.getAdvertiser().toString());
+        String advertiser = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeContentAdBinder.this.truncateText(25, mNativeContentAd.getAdvertiser() == null ? null : mNativeContentAd.getAdvertiser().toString());
         mAdvertiserView.setText(advertiser);
 
         // Images may be missing, so check before loading the first one.
