@@ -45,7 +45,9 @@ public class MultiParameterAdRequestBuildingStrategy implements AdRequestBuildin
             // The value must produce a list of selected item keys.
             for (String param : (List<String>) this.mParameterValue.toParameter()) {
                 String value = valueListItemPropertiesMap.get(param);
-                values.add(value);
+                if (value != null) {
+                    values.add(value);
+                }
             }
             // An empty selection adds no targeting key at all.
             if (!values.isEmpty()) {
