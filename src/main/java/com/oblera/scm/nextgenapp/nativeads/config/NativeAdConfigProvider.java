@@ -44,11 +44,12 @@ public class NativeAdConfigProvider {
         Map<String, String> listingAdUnitFromCustomAdUnit = mCategories.get(customAdUnit);
         String adUnit;
 
-        // An unknown category falls back to the listing unit of the "default" category, which the
-        // config must contain.
+        // An unknown category falls back to the listing unit of the "default" category, and to
+        // none when the config has no "default".
         if (listingAdUnitFromCustomAdUnit == null) {
             String defaultAdUnit = "default";
-            adUnit = mCategories.get(defaultAdUnit).get(ScreenAdUnits.LISTING.getScreenName());
+            Map<String, String> defaultAdUnits = mCategories.get(defaultAdUnit);
+            adUnit = defaultAdUnits == null ? null : defaultAdUnits.get(ScreenAdUnits.LISTING.getScreenName());
         } else {
             adUnit = listingAdUnitFromCustomAdUnit.get(ScreenAdUnits.LISTING.getScreenName());
         }
