@@ -88,8 +88,52 @@ public class ChatReceiverService extends Service implements WebSocketListener {
                     }
                     Request request = new Request.Builder().url(response.get("url").asText())
                             .header("Authorization", olxChat.getAuthHeader()).build();
-                    mCall = WebSocketCall.create(new OkHttpClient(), request);
-                    mCall.enqueue(ChatReceiverService.this);
+                    final WebSocketCall call = WebSocketCall.create(new OkHttpClient(), request);
+                    mCall = call;
+                    call.enqueue(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, Response response) {
+                            synchronized (ChatReceiverService.this) {
+                                if (mCall == call) {
+                                    ChatReceiverService.this.onOpen(webSocket, response);
+                                    return;
+                                }
+                            }
+                            try {
+                                webSocket.close(1000, "");
+                            } catch (IOException | IllegalStateException e) {
+                                Logger.error(TAG, "Unable to close the chat socket", e);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(IOException e, Response response) {
+                            synchronized (ChatReceiverService.this) {
+                                if (mCall == call) {
+                                    ChatReceiverService.this.onFailure(e, response);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onMessage(ResponseBody body) throws IOException {
+                            ChatReceiverService.this.onMessage(body);
+                        }
+
+                        @Override
+                        public void onPong(Buffer payload) {
+                            ChatReceiverService.this.onPong(payload);
+                        }
+
+                        @Override
+                        public void onClose(int code, String reason) {
+                            synchronized (ChatReceiverService.this) {
+                                if (mCall == call) {
+                                    ChatReceiverService.this.onClose(code, reason);
+                                }
+                            }
+                        }
+                    });
                 }
             }
 
