@@ -54,11 +54,17 @@ public class UpsightEventLogger extends EventLogger {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body);
-                    out.close();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(body);
+                        } finally {
+                            out.close();
+                        }
+                        connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     CrashAnalytics.logException(e);
                 }
