@@ -673,6 +673,10 @@ public class AdDetailFragment extends StatefulFragment {
         GoogleMapOptions options = new GoogleMapOptions();
         options.liteMode(true);
         options.mapToolbarEnabled(false);
+        Fragment existingFragment = getChildFragmentManager().findFragmentById(R.id.fragment_ad_detail_map_container);
+        if (existingFragment instanceof SupportMapFragment) {
+            return (SupportMapFragment) existingFragment;
+        }
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
         getChildFragmentManager()
                 .beginTransaction()
@@ -1427,7 +1431,7 @@ public class AdDetailFragment extends StatefulFragment {
 
                     // Set before setCurrentItem so the onPageSelected it triggers is not tracked
                     // as a user swipe. The flag is cleared again inside that callback.
-                    mHasViewPagerIndexUpdatedProgrammatically = true;
+                    mHasViewPagerIndexUpdatedProgrammatically = viewPagerUpdatedIndex != mMediaViewPager.getCurrentItem();
                     mMediaViewPager.setCurrentItem(viewPagerUpdatedIndex, false);
                     return;
                 } else if (id == 1) {
