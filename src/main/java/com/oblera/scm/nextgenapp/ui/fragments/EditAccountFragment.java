@@ -433,7 +433,7 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
             @Override
             public void onClick(View view) {
                 if (mAccount == null) {
-                    mAccount = M.getAccountManager().getAccountApiModel().account;
+                    mAccount = new Account(M.getAccountManager().getAccountApiModel().account);
                 }
                 if (mAccount.phone != null) {
                     startActivityForResult(RequirePhoneActivity.newIntent(getActivity(), mAccount.phone), REQUEST_PHONE_VALIDATION_CODE);
@@ -762,9 +762,11 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
             if (mAccount == null) {
                 Crouton.showText(getActivity(), "You are not signed in", CroutonStyle.ALERT);
             } else {
-                // RESULT_OK is set before validation and before the server answers. The caller
-                // sees OK even if this submit fails.
-                getActivity().setResult(Activity.RESULT_OK);
+                // Unless required fields are being completed, RESULT_OK is set before validation
+                // and before the server answers. The caller then sees OK even if this submit fails.
+                if (mRequiredFields == null) {
+                    getActivity().setResult(Activity.RESULT_OK);
+                }
                 M.getMessageBus().post(new EventBuilder().setEventType(EventType.CLICK_UPDATE_ACCOUNT).build());
                 if (preValidateAccount()) {
                     //copies the values from the view fields into the model
@@ -947,7 +949,7 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
         }
         // The ID container shown and the identifier text follow the stored professional flag, not
         // the radio buttons.
-        if (mAccount.professional) {
+        if (Boolean.TRUE.equals(mAccount.professional)) {
             if (mCompanyIdView != null && mCompanyIdContainerView != null) {
                 mCompanyIdContainerView.setVisibility(View.VISIBLE);
                 mCompanyIdView.setText(mAccount.identifier_number);
@@ -1004,7 +1006,7 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
                         mLocationErrorView.setErrorMessage(R.string.message_error_edit_account_no_zip);
                     }
                 } else if ("company_id".compareTo(field) == 0 &&
-                        mAccount.professional &&
+                        Boolean.TRUE.equals(mAccount.professional) &&
                         mCompanyIdView != null &&
                         mCompanyIdView.getText().isEmpty()
                         ) {
@@ -1012,7 +1014,7 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
                         mCompanyIdErrorView.setErrorMessage(R.string.message_error_edit_account_no_company_id);
                     }
                 } else if ("private_id".compareTo(field) == 0 &&
-                        !mAccount.professional &&
+                        !Boolean.TRUE.equals(mAccount.professional) &&
                         mPrivateIdView != null &&
                         mPrivateIdView.getText().isEmpty()
                         ) {
