@@ -175,13 +175,13 @@ public class ReplyToAdDialogFragment extends CustomDialogFragment {
 
         // The seller name goes into a string resource that is parsed as HTML, so markup in the
         // resource is rendered.
-        mSeller.setText(Html.fromHtml(String.format(getString(R.string.contact_seller_seller), mAd.sellerInfo.getName())));
-        String adInfo = mAd.subject;
+        mSeller.setText(Html.fromHtml(String.format(getString(R.string.contact_seller_seller), htmlEncodeOrNull(mAd.sellerInfo.getName()))));
+        String adInfo = htmlEncodeOrNull(mAd.subject);
         // With a price, "Bike" becomes "Bike - <font color='#…'>label</font>". The colour comes
         // from a resource, written in hex by Utils.intToHex. Without a price only the subject is
         // shown.
         if (mAd.listPrice != null) {
-            adInfo += " - <font color='#" + Utils.intToHex(getResources().getColor(R.color.reply_ad_price)) + "'>" + mAd.listPrice.priceLabel + "</font>";
+            adInfo += " - <font color='#" + Utils.intToHex(getResources().getColor(R.color.reply_ad_price)) + "'>" + htmlEncodeOrNull(mAd.listPrice.priceLabel) + "</font>";
         }
         mAdInfo.setText(Html.fromHtml(adInfo));
 
@@ -379,6 +379,10 @@ public class ReplyToAdDialogFragment extends CustomDialogFragment {
         if (phone != null) {
             mPhoneLabeledEditText.setText(phone);
         }
+    }
+
+    private static String htmlEncodeOrNull(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     private EventMessage getEventByType(EventType eventType) {
