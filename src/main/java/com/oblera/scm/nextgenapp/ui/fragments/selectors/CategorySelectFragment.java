@@ -91,9 +91,10 @@ public class CategorySelectFragment extends TreeSelectFragment {
         adapter.putSelection(position, "RESULT", bundle);
         String code = bundle.getString("RESULT");
 
-        // The lookup uses the "category_data" tree for both endpoint types. A code not found there
+        // The lookup uses the same tree as the adapter for the endpoint type. A code not found there
         // gives null, and nothing is tracked.
-        DbCategoryNode category = M.getDaoManager().getCategoryTree("category_data").getByCode(code);
+        String daoId = mEndpointType == ConfigManager.MetaDataType.INSERT_CATEGORIES ? "insert_category_data" : "category_data";
+        DbCategoryNode category = M.getDaoManager().getCategoryTree(daoId).getByCode(code);
         trackCategory(position, category);
 
         super.onItemClick(parent, view, position, id);
