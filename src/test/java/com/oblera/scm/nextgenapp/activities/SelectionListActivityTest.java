@@ -3,6 +3,7 @@ package com.oblera.scm.nextgenapp.activities;
 import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -46,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.oblera.scm.nextgenapp.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,6 +283,19 @@ public class SelectionListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(radio(filters, "viewby", 0).isChecked());
+    }
+
+    @Test
+    public void nearMeAsksOnTheScreenThatATurnRebuilt() {
+        ActivityController<SelectionListActivity> controller = Robolectric.buildActivity(SelectionListActivity.class,
+                SelectionListActivity.newFilterIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.recreate();
+        radio((FiltersListView) controller.get().findViewById(R.id.filters_list), "viewby", 1).performClick();
+        Context context = ShadowDialog.getLatestDialog().getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        assertSame(controller.get(), context);
     }
 
     private static void touch(Activity activity) {

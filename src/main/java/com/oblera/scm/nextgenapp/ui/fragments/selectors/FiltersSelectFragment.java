@@ -104,6 +104,12 @@ public class FiltersSelectFragment extends StatefulFragment implements LatLongCo
         mFiltersListView = (FiltersListView) v.findViewById(R.id.filters_list);
         mFiltersListView.setOnChangedViewByToProximityListener(this);
 
+        mLatLongView = new LatLongDialogView(getActivity());
+        LatLongPresenter latLongPresenter = new LatLongPresenter(mLatLongModel, mLatLongView, this, M.getMessageBus());
+        mLatLongPresenter = latLongPresenter;
+        mLatLongModel.setPresenter(latLongPresenter);
+        mLatLongView.setPresenter(latLongPresenter);
+
 		mSearchButton = (Button) v.findViewById(R.id.search_button);
 		mSearchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -327,15 +333,10 @@ public class FiltersSelectFragment extends StatefulFragment implements LatLongCo
         setRetainInstance(true);
 
         // Model, view and presenter refer to each other. The presenter is built from model and
-        // view, then handed back to both.
+        // view in onCreateView, then handed back to both.
         mLatLongModel = new LatLongModel(new RunnableScheduler(),
                 M.getMessageBus(),
                 M.getGeolocationManager());
-        mLatLongView = new LatLongDialogView(getActivity());
-        LatLongPresenter latLongPresenter = new LatLongPresenter(mLatLongModel, mLatLongView, this, M.getMessageBus());
-        mLatLongPresenter = latLongPresenter;
-        mLatLongModel.setPresenter(latLongPresenter);
-        mLatLongView.setPresenter(latLongPresenter);
     }
 
 	@Override
