@@ -203,7 +203,7 @@ public class AdImageDisplayer implements ImageAware {
             // Integer division comes first. For example, a 1080 px screen with maxColumns 3 and
             // columns 2 gives (1080 / 3) * 2 = 720. maxColumns must be above zero.
             mWidth = (metrics.widthPixels / maxColumns) * columns;
-            mHeight = Utils.dpToPx(mContext, (int) mContext.getResources().getDimension(R.dimen.ads_list_item_height));
+            mHeight = mContext.getResources().getDimensionPixelSize(R.dimen.ads_list_item_height);
 
             // The placeholder goes in first, so a reused view doesn't keep showing the previous
             // ad's image while the new one loads.

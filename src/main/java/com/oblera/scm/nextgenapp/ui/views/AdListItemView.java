@@ -34,7 +34,7 @@ public class AdListItemView extends DynamicAdView {
     super(context);
     mAdDeleteListener = adDeleteListener;
     // Right padding for the text container when no icon sits on its right.
-    mCellPadding = Utils.dpToPx(context, (int) context.getResources().getDimension(R.dimen.ad_list_cell_padding));
+    mCellPadding = context.getResources().getDimensionPixelSize(R.dimen.ad_list_cell_padding);
   }
 
   @Override
