@@ -30,7 +30,9 @@ public class CustomSearchView extends AppCompatEditText {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    submit(getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit(getText().toString());
+                    }
                     return true;
                 }
                 return false;
