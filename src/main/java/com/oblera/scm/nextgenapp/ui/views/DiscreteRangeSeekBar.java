@@ -49,7 +49,7 @@ public abstract class DiscreteRangeSeekBar<T extends Number> extends RangeSeekBa
   public void setInterval(int minimumStepInterval) {
     mMinimumNormalizedStepInterval = valueToNormalized(
         (T) getNumberType().toNumber(getAbsoluteMinValue().doubleValue() +
-                                 Math.min(mMinimumNormalizedStepInterval, minimumStepInterval)));
+                                 minimumStepInterval));
   }
 
   @Override
