@@ -85,6 +85,7 @@ public class ImportedImageView extends FrameLayout {
      */
     public void clear() {
         mState = STATE_EMPTY;
+        ImageLoader.getInstance().cancelDisplayTask(mImageView);
         mImageView.setImageDrawable(null);
         mAddLabel.setVisibility(View.VISIBLE);
         setProgressState(0, 0);
