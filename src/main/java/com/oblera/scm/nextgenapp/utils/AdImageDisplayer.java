@@ -209,21 +209,24 @@ public class AdImageDisplayer implements ImageAware {
             // ad's image while the new one loads.
             setPlaceholder();
 
-            // With no URL, the load is reported as finished without an image, and mUrl stays
-            // unchanged.
+            // With no URL, the load is reported as finished without an image, and mUrl is
+            // cleared.
             if (TextUtils.isEmpty(imageUrl)) {
+                mUrl = null;
                 runLoadedCallback(false, false);
             } else {
                 Logger.debug(TAG, imageUrl);
                 // A memory cache hit is shown at once without the fade. A recycled bitmap can't be
-                // drawn, so it is loaded again. On this path only the start callback fires and
-                // mUrl is not updated.
+                // drawn, so it is loaded again. On this path mUrl is updated and both callbacks
+                // fire.
                 Bitmap bm = M.getTrafficManager().getImageLoader().getMemoryCache().get(imageUrl);
                 if (bm == null || bm.isRecycled()) {
                     setImageUrl(imageUrl);
                 } else {
+                    mUrl = imageUrl;
                     runStartLoadCallback();
                     setImageBitmap(bm);
+                    runLoadedCallback(true, true);
                 }
             }
         }
@@ -258,6 +261,7 @@ public class AdImageDisplayer implements ImageAware {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if (TextUtils.equals(imageUri, mUrl)) mUrl = null;
                 runLoadedCallback(false, false);
             }
         });
