@@ -18,7 +18,7 @@ public class DateFormatUtil {
      * they share these instances. Callers of the public formats below must guard their own use.
      */
     private static final DateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("dd MMMM HH:mm", Locale.getDefault());
-    private static final DateFormat SIMPLE_DATE_FORMAT_ABBR = new SimpleDateFormat("dd MM HH:mm", Locale.getDefault());
+    private static final DateFormat SIMPLE_DATE_FORMAT_ABBR = new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault());
 
     public static final SimpleDateFormat sDateFormat = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
     public static final SimpleDateFormat sTimeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
