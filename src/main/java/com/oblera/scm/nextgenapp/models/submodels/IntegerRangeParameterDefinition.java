@@ -99,17 +99,17 @@ public class IntegerRangeParameterDefinition extends ParameterDefinition {
                 int step = (this.step == null ? 1 : this.step);
 
                 boolean validMin = true;
-                if (!TextUtils.isEmpty((CharSequence) minMax.getValue().first)) {
+                if (!TextUtils.isEmpty(minMax.getValue().first)) {
                     validMin = false;
-                    Integer intValue = Integer.parseInt((String) minMax.getValue().first);
+                    Integer intValue = Integer.parseInt(minMax.getValue().first);
                     if (intValue >= absMin && intValue <= absMax && (intValue - absMin) % step == 0) {
                         validMin = true;
                     }
                 }
                 boolean validMax = true;
-                if (!TextUtils.isEmpty((CharSequence) minMax.getValue().second)) {
+                if (!TextUtils.isEmpty(minMax.getValue().second)) {
                     validMax = false;
-                    Integer maxValue = Integer.parseInt((String) minMax.getValue().second);
+                    Integer maxValue = Integer.parseInt(minMax.getValue().second);
                     if (maxValue >= absMin && maxValue <= absMax && (maxValue - absMin) % step == 0) {
                         validMax = true;
                     }

@@ -186,7 +186,7 @@ public class NativeAdsListAnalyticsTracker {
         // requires a DualParameterValue.
         if (filterParameters.containsKey("suborder")) {
             DualParameterValue minMax = (DualParameterValue) filterParameters.get("suborder");
-            minPrice = (String) minMax.getValue().first;
+            minPrice = minMax.getValue().first;
         }
         return minPrice;
     }
@@ -197,7 +197,7 @@ public class NativeAdsListAnalyticsTracker {
         Map<String, ParameterValue> filterParameters = searchParameters.getFilterParameters();
         if (filterParameters.containsKey("suborder")) {
             DualParameterValue minMax = (DualParameterValue) filterParameters.get("suborder");
-            maxPrice = (String) minMax.getValue().second;
+            maxPrice = minMax.getValue().second;
         }
         return maxPrice;
     }

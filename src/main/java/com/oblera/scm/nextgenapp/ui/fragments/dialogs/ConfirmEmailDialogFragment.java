@@ -56,7 +56,7 @@ public class ConfirmEmailDialogFragment extends FaceliftDialogFragment {
 
     @Override
     protected View createContentView(Bundle savedInstanceState) {
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.dialog_facelift_confirm_email, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_facelift_confirm_email, null);
         mActionButton = (Button) view.findViewById(R.id.confirm_email_button_ok);
         mCancelButton = (Button) view.findViewById(R.id.confirm_email_button_cancel);
         mEmailField = (FaceliftLabelEditText) view.findViewById(R.id.confirm_email_edit);

@@ -56,7 +56,7 @@ public class ConfirmPasswordDialogFragment extends FaceliftDialogFragment {
 
     @Override
     protected View createContentView(Bundle savedInstanceState) {
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.dialog_facelift_confirm_password, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_facelift_confirm_password, null);
         mActionButton = (Button) view.findViewById(R.id.confirm_password_button_ok);
         mCancelButton = (Button) view.findViewById(R.id.confirm_password_button_cancel);
         mPasswordField = (FaceliftLabelEditText) view.findViewById(R.id.confirm_password_edit);
