@@ -74,16 +74,16 @@ public class NativeAppInstallAdBinder implements AdBinder {
 
         // Truncation counts raw characters, including any markup, because it runs before
         // Html.fromHtml.
-        String headline = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeAppInstallAdBinder.this.truncateText(25, mNativeAppInstallAd.getHeadline().toString());
+        String headline = truncateText(25, mNativeAppInstallAd.getHeadline().toString());
         mHeadlineView.setText(Html.fromHtml(headline));
 
-        String body = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeAppInstallAdBinder.this.truncateText(90, mNativeAppInstallAd.getBody().toString());
+        String body = truncateText(90, mNativeAppInstallAd.getBody().toString());
         mBodyView.setText(Html.fromHtml(body));
 
         // Hidden when null or empty. Because the views are freshly inflated on each bind, GONE
         // never carries over to the next ad.
         if (mNativeAppInstallAd.getStore() != null && mNativeAppInstallAd.getStore().length() > 0) {
-            String store = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeAppInstallAdBinder.this.truncateText(15, mNativeAppInstallAd.getStore().toString());
+            String store = truncateText(15, mNativeAppInstallAd.getStore().toString());
             mStoreView.setText(store);
         } else {
             mStoreView.setVisibility(View.GONE);

@@ -70,15 +70,15 @@ public class NativeContentAdBinder implements AdBinder {
         mAdView.setBodyView(mBodyView);
         mAdView.setAdvertiserView(mAdvertiserView);
 
-        String headline = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeContentAdBinder.this.truncateText(25, mNativeContentAd.getHeadline().toString());
+        String headline = truncateText(25, mNativeContentAd.getHeadline().toString());
         mHeadlineView.setText(Html.fromHtml(headline));
 
-        String body = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeContentAdBinder.this.truncateText(90, mNativeContentAd.getBody().toString());
+        String body = truncateText(90, mNativeContentAd.getBody().toString());
         mBodyView.setText(Html.fromHtml(body));
 
         // The advertiser is capped at 25 characters and, unlike headline and body, is not parsed
         // as HTML.
-        String advertiser = com.oblera.scm.nextgenapp.nativeads.adnetworks.google.binder.NativeContentAdBinder.this.truncateText(25, mNativeContentAd.getAdvertiser() == null ? null : mNativeContentAd.getAdvertiser().toString());
+        String advertiser = truncateText(25, mNativeContentAd.getAdvertiser() == null ? null : mNativeContentAd.getAdvertiser().toString());
         mAdvertiserView.setText(advertiser);
 
         // Images may be missing, so check before loading the first one.
