@@ -540,8 +540,7 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
                 case 1:
                     // Intent data is a category code
                     String code = data.getExtras().getString("RESULT");
-                    DbCategoryNode category = null;
-                    category = M.getDaoManager().getCategoryTree("category_data").getByCode(code);
+                    DbCategoryNode category = M.getDaoManager().getCategoryTree("category_data").getByCode(code);
                     // A node with an empty parent is stored as no category, the same as choosing
                     // nothing.
                     if (TextUtils.isEmpty(category.getParent())) {

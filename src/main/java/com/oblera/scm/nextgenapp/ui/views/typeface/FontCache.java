@@ -16,14 +16,13 @@ public class FontCache {
 
 	public static Typeface get(String pName, Context pContext) 
 	{
-		Typeface mTypeFace = null;
-		mTypeFace = mFontCache.get(pName);
+		Typeface typeface = mFontCache.get(pName);
 
-		if(mTypeFace == null) 
+		if(typeface == null) 
 		{
 			try 
 			{
-				mTypeFace = Typeface.createFromAsset(pContext.getAssets(), pName);
+				typeface = Typeface.createFromAsset(pContext.getAssets(), pName);
 			} 
 			catch (Exception e) 
 			{
@@ -32,10 +31,10 @@ public class FontCache {
 				return null;
 			}
 
-			mFontCache.put(pName, mTypeFace);
+			mFontCache.put(pName, typeface);
 		}
 
-		return mTypeFace;
+		return typeface;
 	}
 
 }
