@@ -208,8 +208,8 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                     openImageIntent();
                 } else {
                     //Checks if is uploading the image
-                    if (mImageAdapter.getItem(position).getState().getStatus() != 2 &&
-                            ((ImportedImageView) view).getProgressState() != 2) {
+                    if (mImageAdapter.getItem(position).getState().getStatus() != MediaUploadState.IMAGE_STATUS_UPLOADED &&
+                            ((ImportedImageView) view).getProgressState() != ImportedImageView.PROGRESS_FINISHED) {
 
                         //Asks is the user is trying to cancel that image upload
                         mAbortImageDialog.setCancelClickListener(new View.OnClickListener() {
@@ -225,9 +225,9 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                     } else {
 
                         //Makes the image as finished
-                        if (((ImportedImageView) view).getProgressState() == 2) {
+                        if (((ImportedImageView) view).getProgressState() == ImportedImageView.PROGRESS_FINISHED) {
                             mAdActionManager.getImageList().get(
-                                    mImageAdapter.getItem(position).getUri()).setStatus(2);
+                                    mImageAdapter.getItem(position).getUri()).setStatus(MediaUploadState.IMAGE_STATUS_UPLOADED);
                         }
 
                         // urls and ids are built in the same iteration order, so index i of each
@@ -542,22 +542,20 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                         currentMediaUploadState.setGeneratedUri(mediaUploadState.getGeneratedUri());
                     }
                 }
-                // Status 2 is the value this class sets on a finished upload, and 1 is the value
-                // it sets while progress arrives. 3 is treated as a failed upload. Anything else
-                // has not started yet.
+                // Any status other than uploaded, failed or uploading has not started yet.
                 switch (mAdActionManager.getImageList().get(uri).getStatus()) {
-                    case 2:
+                    case MediaUploadState.IMAGE_STATUS_UPLOADED:
                         addImageFromMediaUploadedState(M.getJobManager().getPendingImagesUri(isEditing()).get(uri));
                         M.getJobManager().getPendingImagesUri(isEditing()).remove(uri);
                         break;
-                    case 3:
+                    case MediaUploadState.IMAGE_STATUS_FAILED:
                         Crouton.showText(getActivity(), getString(R.string.error_message_upload_image), CroutonStyle.ALERT);
                         // Failed URIs are collected and removed after the loop. Removing them from
                         // the manager's map while iterating its keySet would risk a
                         // ConcurrentModificationException.
                         urisToRemove.add(uri);
                         break;
-                    case 1:
+                    case MediaUploadState.IMAGE_STATUS_UPLOADING:
                         addImageFromMediaUploadedState(M.getJobManager().getPendingImagesUri(isEditing()).get(uri));
                         break;
                     default:
@@ -672,12 +670,12 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
     }
 
     /**
-     * Returns true as soon as one image in the session is not at status 2. An empty image list
+     * Returns true as soon as one image in the session is not uploaded. An empty image list
      * counts as not uploading.
      */
     private boolean isUploadingImages() {
         for (Map.Entry<String, MediaUploadState> entry : mAdActionManager.getImageList().entrySet()) {
-            if (entry.getValue().getStatus() != 2) {
+            if (entry.getValue().getStatus() != MediaUploadState.IMAGE_STATUS_UPLOADED) {
                 return true;
             }
         }
@@ -770,8 +768,8 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                         postTrackingEvent(EventType.IMAGE_UPLOAD_SUCCESS_ON_AD);
                     }
 
-                    view.setProgressState(2, msg.getProgress());
-                    data.getState().setStatus(2);
+                    view.setProgressState(ImportedImageView.PROGRESS_FINISHED, msg.getProgress());
+                    data.getState().setStatus(MediaUploadState.IMAGE_STATUS_UPLOADED);
                     data.getState().setProgress(msg.getProgress());
                     data.getState().setMediaData(msg.getMediaUploadState().getMediaData());
 
@@ -780,8 +778,8 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
 
                     M.getJobManager().getPendingImagesUri(isEditing()).remove(msg.getFileName());
                 } else if (msg.getProgress() >= 0) {
-                    view.setProgressState(1, msg.getProgress());
-                    data.getState().setStatus(1);
+                    view.setProgressState(ImportedImageView.PROGRESS_UPLOADING, msg.getProgress());
+                    data.getState().setStatus(MediaUploadState.IMAGE_STATUS_UPLOADING);
                     data.getState().setProgress(msg.getProgress());
 
                     if (msg.getMediaUploadState() != null) {

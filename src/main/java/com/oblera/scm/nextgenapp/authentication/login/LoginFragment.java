@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment implements LoginContract.FragmentCon
             // registration web view
             case 985:
                 // Must match the request code used in startRegisterActivity. Result codes other
-                // than RESULT_OK and 42 are ignored.
+                // than RESULT_OK and RESULT_REGISTRATION_FAILED are ignored.
                 if (resultCode == Activity.RESULT_OK) {
                     mShowRegistrationSuccessAlert = true;
                     String email = data.getStringExtra("email");
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment implements LoginContract.FragmentCon
                     // from onResume via the flag.
                     mPresenter.onRegistrationSuccessful(email);
 
-                } else if (resultCode == 42) {
+                } else if (resultCode == RegisterWebViewActivity.RESULT_REGISTRATION_FAILED) {
                     mShowRegistrationFailureError = true;
                 }
                 break;

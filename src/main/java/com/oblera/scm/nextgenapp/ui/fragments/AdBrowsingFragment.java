@@ -34,6 +34,7 @@ import com.oblera.scm.nextgenapp.backend.bus.messages.RemoteAdsResponseMessage;
 import com.oblera.scm.nextgenapp.backend.containers.SearchParametersContainer;
 import com.oblera.scm.nextgenapp.backend.managers.AccountManager;
 import com.oblera.scm.nextgenapp.backend.managers.PreferencesManager;
+import com.oblera.scm.nextgenapp.backend.managers.ConfigManager;
 import com.oblera.scm.nextgenapp.backend.managers.StartupManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
 import com.oblera.scm.nextgenapp.backend.network.ApiErrorResponse;
@@ -200,7 +201,7 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (StartupManager.getInstance().getStatus() == 3
+        if (StartupManager.getInstance().getStatus() == StartupManager.CONFIGURATION_ERROR
                 || mState == 2) {
             activateErrorFragment();
         } else {
@@ -506,7 +507,7 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled automatic location screen (result code 0) falls back to the manual region
         // picker. The RESULT_OK switch below is checked separately.
-        if (requestCode == 1000 && resultCode == 0) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_CANCELED) {
             startRegionActivity();
         }
 
@@ -727,9 +728,9 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
     }
 
     private void reload() {
-        // With startup status 2 only the list manager is cleared; otherwise startup is told a
+        // With startup fully done only the list manager is cleared; otherwise startup is told a
         // connection is available. The list fragment is activated in both cases.
-        if (StartupManager.getInstance().getStatus() == 2) {
+        if (StartupManager.getInstance().getStatus() == StartupManager.FULL_INITIALIZATION) {
             mAdListManager.clear();
         } else {
             StartupManager.getInstance().notifyConnectionAvailable();
@@ -867,9 +868,9 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
     }
 
     private boolean currentSearchIsSaved() {
-        // Reports unsaved unless the manager exists, config status is 3, the user is signed in and
-        // the list exists. Menu state and saveSearch both depend on this.
-        return mAdListManager != null && M.getConfigManager().getStatus() == 3
+        // Reports unsaved unless the manager exists, the config is loaded, the user is signed in
+        // and the list exists. Menu state and saveSearch both depend on this.
+        return mAdListManager != null && M.getConfigManager().getStatus() == ConfigManager.STATUS_LOADED
             && M.getAccountManager().getSavedSearchesList() != null
             && M.getAccountManager().isSignedIn()
             && M.getAccountManager().getSavedSearchesList().contains(mAdListManager.getSearchParameters());

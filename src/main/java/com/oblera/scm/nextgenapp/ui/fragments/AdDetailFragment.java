@@ -1,5 +1,6 @@
 package com.oblera.scm.nextgenapp.ui.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -1414,9 +1415,8 @@ public class AdDetailFragment extends StatefulFragment {
 
     /**
      * Acts only when this fragment stored its id under WAITING_FOR_ACTIVITY_RESULT before starting
-     * the activity, so results meant for others are ignored. A resultCode of -1 is
-     * Activity.RESULT_OK. Request code 1 retries saveAd after login, 2 retries onMessage after
-     * login, and 22 is the image gallery.
+     * the activity, so results meant for others are ignored. Request code 1 retries saveAd after
+     * login, 2 retries onMessage after login, and 22 is the image gallery.
      */
     @Override
     public void onActivityResult(int id, int resultCode, Intent data) {
@@ -1424,7 +1424,7 @@ public class AdDetailFragment extends StatefulFragment {
         if (getState().containsKey("WAITING_FOR_ACTIVITY_RESULT")) {
             super.onActivityResult(id, resultCode, data);
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (id == ACTIVITY_REQUEST_CODE_IMAGE_GALLERY && data != null) {
                     Bundle resultBundle = data.getBundleExtra("EXTRAS_ARGUMENTS");
                     int viewPagerUpdatedIndex = resultBundle.getInt("INDEX", 0);
