@@ -53,6 +53,7 @@ import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.bus.messages.EventBuilder;
 import com.oblera.scm.nextgenapp.backend.bus.messages.MetaDataManagerCompletedMessage;
 import com.oblera.scm.nextgenapp.backend.containers.SearchParametersContainer;
+import com.oblera.scm.nextgenapp.backend.managers.ConfigManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteAdListManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.RemoteListManager;
 import com.oblera.scm.nextgenapp.backend.managers.list.SavedAdsManager;
@@ -273,8 +274,8 @@ public class AdDetailFragment extends StatefulFragment {
 
         // saving/unsaving is only enabled once the config has been loaded
         int status = M.getConfigManager().getStatus();
-        mSaveAdMenuItem.setEnabled(status == 3);
-        mUnsaveAdMenuItem.setEnabled(status == 3);
+        mSaveAdMenuItem.setEnabled(status == ConfigManager.STATUS_LOADED);
+        mUnsaveAdMenuItem.setEnabled(status == ConfigManager.STATUS_LOADED);
 
         Utils.setMenuItemEnabled(mSaveAdMenuItem, getResources().getColor(R.color.semi_transparent_white));
         Utils.setMenuItemEnabled(mUnsaveAdMenuItem, getResources().getColor(R.color.semi_transparent_white));
@@ -304,8 +305,8 @@ public class AdDetailFragment extends StatefulFragment {
 
         // saving/unsaving is only enabled once the config has been loaded
         int status = M.getConfigManager().getStatus();
-        mSaveAdMenuItem.setEnabled(status == 3);
-        mUnsaveAdMenuItem.setEnabled(status == 3);
+        mSaveAdMenuItem.setEnabled(status == ConfigManager.STATUS_LOADED);
+        mUnsaveAdMenuItem.setEnabled(status == ConfigManager.STATUS_LOADED);
 
         Utils.setMenuItemEnabled(mSaveAdMenuItem, getResources().getColor(R.color.semi_transparent_white));
         Utils.setMenuItemEnabled(mUnsaveAdMenuItem, getResources().getColor(R.color.semi_transparent_white));
