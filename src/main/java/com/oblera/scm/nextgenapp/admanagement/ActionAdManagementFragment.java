@@ -1238,8 +1238,9 @@ public class ActionAdManagementFragment extends StatefulFragment implements OnRe
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Request code 888 is matched only here. Cancelling it cancels the session.
-            if (requestCode == 888) {
+            // The halting dialog's request code is matched only here. Cancelling it cancels the
+            // session.
+            if (requestCode == HaltingOperationDialog.REQUEST_HALT) {
                 mAdActionManager.cancelSession();
             }
         }

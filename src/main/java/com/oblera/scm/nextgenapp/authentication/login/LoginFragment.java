@@ -19,6 +19,7 @@ import com.oblera.scm.nextgenapp.backend.bus.MessageBus;
 import com.oblera.scm.nextgenapp.backend.managers.AccountManager;
 import com.oblera.scm.nextgenapp.backend.managers.ErrorDelegate;
 import com.oblera.scm.nextgenapp.ui.fragments.TaggableFragment;
+import com.oblera.scm.nextgenapp.ui.fragments.dialogs.HaltingOperationDialog;
 
 /**
  * Builds and wires model, view and presenter. The presenter is created last and then handed back
@@ -107,7 +108,7 @@ public class LoginFragment extends Fragment implements LoginContract.FragmentCon
                 break;
 
             // login dialog
-            case 888:
+            case HaltingOperationDialog.REQUEST_HALT:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     mPresenter.onLoginDialogCancelClicked();
                 }

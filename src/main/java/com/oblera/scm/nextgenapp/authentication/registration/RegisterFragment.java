@@ -20,6 +20,7 @@ import com.oblera.scm.nextgenapp.backend.managers.ErrorDelegate;
 import com.oblera.scm.nextgenapp.config.ConfigContainer;
 import com.oblera.scm.nextgenapp.models.submodels.StaticPage;
 import com.oblera.scm.nextgenapp.ui.fragments.TaggableFragment;
+import com.oblera.scm.nextgenapp.ui.fragments.dialogs.HaltingOperationDialog;
 
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Fragm
                 }
                 break;
             // A cancel result here cancels the pending registration.
-            case 888:
+            case HaltingOperationDialog.REQUEST_HALT:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     mPresenter.onRegistrationDialogCancelClicked();
                 }

@@ -533,7 +533,7 @@ public class EditAccountFragment extends StatefulFragment implements FacebookCal
                 break;
             // A cancelled result for this code closes the halting dialog and cancels the pending
             // account update.
-            case 888:
+            case HaltingOperationDialog.REQUEST_HALT:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     dismissSubmitMessage(false);
                     M.getAccountManager().cancelUpdateAccount();
