@@ -26,7 +26,7 @@ public class CategorySelectTreeAdapter extends AbstractSelectTreeAdapter {
         mDaoId = daoId;
     }
 
-    private CategoryTreeDao getTree() {
+    public CategoryTreeDao getTree() {
         return M.getDaoManager().getCategoryTree(mDaoId);
     }
 

@@ -91,10 +91,9 @@ public class CategorySelectFragment extends TreeSelectFragment {
         adapter.putSelection(position, "RESULT", bundle);
         String code = bundle.getString("RESULT");
 
-        // The lookup uses the same tree as the adapter for the endpoint type. A code not found there
+        // The lookup uses the adapter's tree for the endpoint type. A code not found there
         // gives null, and nothing is tracked.
-        String daoId = mEndpointType == ConfigManager.MetaDataType.INSERT_CATEGORIES ? "insert_category_data" : "category_data";
-        DbCategoryNode category = M.getDaoManager().getCategoryTree(daoId).getByCode(code);
+        DbCategoryNode category = mCategorySelectionListAdapter.getTree().getByCode(code);
         trackCategory(position, category);
 
         super.onItemClick(parent, view, position, id);
