@@ -505,7 +505,7 @@ public class AdBrowsingFragment extends StatefulFragment implements AdDisplayLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled automatic location screen (result code 0) falls back to the manual region
+        // A cancelled automatic location screen falls back to the manual region
         // picker. The RESULT_OK switch below is checked separately.
         if (requestCode == 1000 && resultCode == Activity.RESULT_CANCELED) {
             startRegionActivity();
